@@ -1,0 +1,1302 @@
+/*
+ * Draws and drives every screen outside the gameplay itself: the loading bar, the sound prompt,
+ * the intro, the main and pause menus, paged text screens, local top scores and a downloaded
+ * global score list. All of this runs on one Canvas whose behaviour is chosen by the shared static
+ * WingMan.state. keyPressed and handleSelect only change that state, the menu indexes and the
+ * sound settings. paint reads the state each frame, and several states carry out their own
+ * transition during paint by reloading images and handing the display to gameState, scoreEntry or
+ * scoreSubmit. releaseImages drops the images and the MIDI player, and loadImages must rebuild
+ * them before menu states draw again. Global scores travel from fetchGlobalScores through
+ * parseRecords into decodedRecords, which the OPTION_SELECT list shows.
+ */
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.util.Hashtable;
+import java.util.Random;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Besides the named constants below, WingMan.state also takes bare values such as 7, 9, 10, 15,
+ * 18, 19, 211 to 214 and 910, which paint and the key handlers test directly.
+ */
+public final class GameScreen extends Canvas{
+	private WingMan wingMan;
+	/**
+	 * Set by parseScoreData from the final character of the stored score string.
+	 */
+	int suffix;
+	private int pageCount;
+	/**
+	 * Volume step from 0 to 5, multiplied by 20 for VolumeControl.setLevel, so each step is 20 and
+	 * level 5 gives 100.
+	 */
+	private int volumeLevel=5;
+	private Image loadingImage;
+	private Image introImage;
+	private Image menuBackground;
+	private Image soundImage;
+	private Image volumeOnImage;
+	private Image volumeOffImage;
+	/**
+	 * Index 0 is the plain button and index 1 the highlighted one, drawn behind the selected main
+	 * menu row and behind screen titles.
+	 */
+	private Image[]buttonImages;
+	/**
+	 * One-based page of the current paged text screen. The key handlers may push it out of range,
+	 * and drawPagedText clamps it back to 1..pageCount on the next paint.
+	 */
+	private int pageIndex;
+	/**
+	 * Width in pixels of the red loading fill. It grows by 5 per LOADING paint up to the 120-pixel
+	 * bar width, which fits in a byte.
+	 */
+	private byte loadProgress;
+	/**
+	 * True when score entry was opened from the submit prompt; handleSelect then moves on to
+	 * scoreSubmit instead of back to the main menu.
+	 */
+	boolean fromDialog;
+	/**
+	 * Set when the main menu is reached from a paused game, so that a later GAME_SCREEN paint
+	 * skips the story text and returns straight to gameState.
+	 */
+	private boolean resumed;
+	final static int LOADING=0;
+	final static int DRAW_LOADING=999;
+	final static int LANGUAGE_SELECT=7777;
+	final static int OPTION_SELECT=255;
+	final static int SOUND_OFF=101;
+	final static int INTRO=1;
+	final static int GAME_SCREEN=20;
+	final static int START_GAME=7778;
+	final static int HELP=21;
+	final static int ABOUT=25;
+	final static int EXIT_GAME=26;
+	final static int CONFIRM_PAUSE=100;
+	final static int GAME_END=9999;
+	final static int GAME_QUIT=11112;
+	final static int ACHIEVEMENT_HIGHSCORE=16;
+	final static int MAIN_MENU=2;	
+	final static int ACHIEVEMENT_SCREEN=17;	
+	final static int ONLINE_GLOBALSCORE=240;
+	final static int HIGHSCORE8=23;
+	final static int CONFIRMATION=13;
+	final static int GLOBALSCORE=24;
+	final static int USER_ENTRY=99999;
+	final static int THANKS1=11;	
+	
+	/**
+	 * Set to 2 whenever the display is handed to gameState, and to 0 when this canvas is shown
+	 * again.
+	 */
+	int returnState;
+	
+	private int letterIndex;
+	private int entryIndex;
+	private int optionIndex;
+	String[] names =new String[]{"A","B","C","D","E","F"};
+	/**
+	 * Six slots. Indexes 0 to 4 are the ranked table on the top score screen, and index 5 holds
+	 * the finished game's score and name before saving.
+	 */
+	int [] scores=new int[]{0,0,0,0,0,0};
+	/**
+	 * Entry 0 is relabelled Start Game, Play Again or Continue, and handleSelect branches on that
+	 * text. Entry 2 toggles between Sound On and Sound Off and is also compared by text.
+	 */
+	private String[] menuItems=new String[]{"Start Game","Instructions","Sound On","Top Score","Global Scorecard","About Brightfin","Exit"};
+	/**
+	 * Order matches cases 0 to 3 in handleSelect's CONFIRM_PAUSE branch.
+	 */
+	private String[] pauseItems=new String[]{"Continue","New Game","Main Menu","Exit"};
+	private String[] textLines;
+	private Player player;
+	private InputStream midiStream;
+	private VolumeControl volumeControl;
+	/**
+	 * First visible row of the global list. It is kept within 0..5, so five rows from it never
+	 * pass index 9 of decodedRecords.
+	 */
+	private int scrollOffset;
+	static Hashtable configHashTable;
+	static MIDlet vservMidlet;
+	/**
+	 * Static guard that lets the EXIT_GAME work run only once, even if that state is painted
+	 * again.
+	 */
+	static boolean isEndInstanceRunning;
+	
+	public GameScreen(WingMan wingMan) {
+		new Random();
+		this.wingMan = wingMan;
+		try
+		{
+			// Only the images needed before the menu exists are loaded here; the menu resources
+			// come later from loadImages.
+			loadingImage=Image.createImage("/loading.png");
+			introImage=Image.createImage("/intro.png");
+			soundImage=Image.createImage("/sound.png");
+			midiStream = this.getClass().getResourceAsStream("/intro.mid");
+			player = Manager.createPlayer(midiStream, "audio/midi");
+			player.prefetch();
+			player.realize();
+			volumeControl = (VolumeControl) player.getControl("VolumeControl");	
+			// Starts at 5 * 20 = 100, the top of the VolumeControl range.
+			volumeControl.setLevel(volumeLevel*20);
+		}
+		catch (Exception e) {
+			// A failure leaves the remaining fields null. The player.start calls in paint are
+			// wrapped in try blocks, so they swallow the resulting exceptions.
+			e.printStackTrace();
+		}
+	}
+	
+	public final void releaseImages()
+	{
+		loadingImage=null;
+		introImage=null;
+		menuBackground=null;
+		midiStream=null;
+		player=null;
+		soundImage=null;
+		volumeOnImage=null;
+		volumeOffImage=null;
+		buttonImages=null;
+		// Asks for collection so the dropped images can be reclaimed before loadImages allocates
+		// new ones.
+		System.gc();
+	}
+		
+	private void loadImages()
+	{
+		GameState game=wingMan.gameState;
+		try {
+			// Game images are loaded here as well, so a single loading pause covers both screens.
+			game.loadImages();
+		} catch (Exception e) {
+			System.out.println("Error in image loading"+e); 
+		}
+		// The flag is set even when game.loadImages threw, because it is assigned after the catch.
+		game.imagesLoaded=true;
+		try {			
+			buttonImages=new Image[2];
+			for(int i=0;i<buttonImages.length;i++)
+				buttonImages[i]=Image.createImage("/mbtn"+i+".png");
+			volumeOnImage=Image.createImage("/vol1.png");
+			volumeOffImage=Image.createImage("/vol0.png");
+			// A fresh stream and player are built each time, because releaseImages dropped the
+			// previous ones.
+			midiStream = this.getClass().getResourceAsStream("/intro.mid");
+			player = Manager.createPlayer(midiStream, "audio/midi");
+			player.prefetch();
+			player.realize();
+			volumeControl = (VolumeControl) player.getControl("VolumeControl");	
+			volumeControl.setLevel(volumeLevel*20);
+			menuBackground=Image.createImage("/menubg.png");
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	
+	public final void paint(Graphics g)
+	{
+		
+		g.setFont(wingMan.font);
+		g.setColor(0,0,0);//black background
+		// Clears a fixed 320x320 area, independent of wingMan.width and height.
+		g.fillRect(0,0,320,320);
+		
+		// Each case draws its screen. Several cases also perform the transition: they change
+		// WingMan.state and re-show a Displayable, so the following paint draws the new state.
+		switch(WingMan.state)
+		{
+				
+			case LOADING:
+				g.setColor(255,255,255);//background
+				g.fillRect(0,0,wingMan.width,320);
+				g.drawImage(loadingImage,wingMan.width/2,wingMan.height/2,Graphics.HCENTER|Graphics.VCENTER);
+				g.setColor(255,255,255);
+				// The bar is 120 pixels wide, centred horizontally and 10 pixels above the bottom
+				// edge; its red fill is loadProgress pixels wide.
+				g.fillRect(wingMan.width/2-60, wingMan.height-10, 120, 8);
+				g.setColor(255,0,0);
+				g.fillRect(wingMan.width/2-60, wingMan.height-10, loadProgress, 8);
+				g.setColor(0,0,0);
+				g.drawRect(wingMan.width/2-60, wingMan.height-10, 120, 8);
+				// After 24 paints loadProgress reaches 120 and the sound prompt follows. The bar
+				// counts paints, not loaded resources.
+				loadProgress+=5;
+				if(loadProgress>=120)
+				{
+					loadProgress=0;
+					WingMan.state=SOUND_OFF;
+				}
+			break;
+			
+			case INTRO://intro
+				// soundMode 0 means sound is on.
+				if(wingMan.soundMode==0)
+					try{player.start();}catch(Exception e){}
+				g.drawImage(introImage, 0, 0, Graphics.LEFT|Graphics.TOP);
+			break;
+			
+			case MAIN_MENU:
+				if(wingMan.soundMode==0)
+					try{player.start();}catch(Exception e){}
+				g.drawImage(menuBackground, 0, 0, Graphics.LEFT|Graphics.TOP);
+				// Row i is drawn at y = 10 + 16 * i, so the seventh row starts at y = 106. The
+				// selected row uses buttonImages[1].
+				for(int i=0;i<menuItems.length;i++)
+				{
+					if(i != menuIndex)
+						g.drawImage(buttonImages[0],6,10+i*16, Graphics.LEFT|Graphics.TOP);
+					else
+						g.drawImage(buttonImages[1],6,10+i*16, Graphics.LEFT|Graphics.TOP);
+					wingMan.textFont.setStyle(2);
+					wingMan.textFont.drawString(g,menuItems[i],8,10+i*16+2,Graphics.LEFT|Graphics.TOP);
+				}			
+				
+				if(wingMan.soundMode==0)
+				{
+					// The volume bar appears only while the Sound row, index 2, is highlighted.
+					if(menuIndex==2)//selected sound option
+					{
+						g.drawImage(volumeOffImage,63,10+menuIndex*16-1,Graphics.LEFT|Graphics.TOP);
+						// The clip reveals 5 pixels of volumeOnImage per volume step over the
+						// dimmed bar; at level 3 it is 15 pixels wide. The clip is reset
+						// afterwards so later drawing is not cut off.
+						g.setClip(72,10+menuIndex*16-1+1,5*volumeLevel,15);
+						g.drawImage(volumeOnImage,72,10+menuIndex*16-1+1,Graphics.LEFT|Graphics.TOP);
+						g.setClip(0,0,320,320);
+					}
+				}			
+			
+			break;
+			
+			case CONFIRMATION://submit score prompt
+			{
+				g.setColor(0,0,0);//background
+				g.fillRect(0,0,wingMan.width,wingMan.height);
+				g.drawImage(menuBackground, 0, 0, Graphics.LEFT|Graphics.TOP);
+				textLines=new String[]{"Submit your score","to compete with","gamers from all","around the globe","(This feature","will depend on","carrier networks","and handset","compatibility.)"};
+				// Nine lines per page at 10-pixel spacing, so this nine-line prompt fits on one
+				// page and shows no arrows.
+				drawPagedText(g,textLines,wingMan.width/2,10,9,10,2);			
+				
+				g.setColor(0,0,0);//background
+				g.fillRect(0,wingMan.height-15,wingMan.width,15);
+				wingMan.textFont.setStyle(1);
+				wingMan.textFont.drawString(g,"Yes(*)",5,wingMan.height-15+1, Graphics.LEFT|Graphics.TOP);
+				wingMan.textFont.drawString(g,"No(#)",wingMan.width-5,wingMan.height-15+1, Graphics.RIGHT|Graphics.TOP);
+				
+				break;
+			
+			}
+			// Only the background is drawn; FIRE in state 9 moves to CONFIRMATION.
+			case 9:
+				g.drawImage(menuBackground, 0, 0, Graphics.LEFT|Graphics.TOP);
+			break;
+			
+			// Reached after GAME_END; FIRE here goes through handleSelect to CONFIRMATION.
+			case 910:
+				g.drawImage(menuBackground, 0, 0, Graphics.LEFT|Graphics.TOP);
+			break;
+			
+			case GAME_END:
+				// LOADING... is drawn into this frame first, because the reload that follows
+				// blocks until every resource is created.
+				drawLoading(g);
+				releaseImages();
+				loadImages();
+				menuItems[0]="Play Again";
+					WingMan.state=910;
+					returnState=0;
+					wingMan.display.setCurrent(wingMan.gameScreen);
+				
+				break;
+			case ACHIEVEMENT_SCREEN:
+				drawLoading(g);
+				releaseImages();
+				loadImages();
+				menuItems[0]="Play Again";
+				scores[5]=wingMan.gameState.score;
+		
+				// The score is saved with the player's name if it is at least as large as any one
+				// of the five ranked scores, so a tie with the lowest entry also qualifies.
+				if(wingMan.gameState.score>=scores[0]||wingMan.gameState.score>=scores[1]||wingMan.gameState.score>=scores[2]||wingMan.gameState.score>=scores[3]||wingMan.gameState.score>=scores[4])
+				{
+					wingMan.gameScreen.scores[5]=wingMan.gameState.score;
+					wingMan.gameScreen.names[5]=wingMan.scoreEntry.playerName;
+					wingMan.scoreEntry.saveScores();
+				}
+				WingMan.state=MAIN_MENU;
+				returnState=0;
+				wingMan.display.setCurrent(wingMan.gameScreen);
+				break;
+			case ACHIEVEMENT_HIGHSCORE:
+				drawLoading(g);
+				releaseImages();
+				loadImages();
+				menuItems[0]="Play Again";
+				WingMan.state=CONFIRMATION;
+				returnState=0;
+				wingMan.display.setCurrent(wingMan.gameScreen);
+					
+				break;	
+				
+			// Same reload as case 19, except that the main menu's first item becomes Continue
+			// instead of Play Again.
+			case 18:
+				drawLoading(g);
+				releaseImages();
+				loadImages();
+				menuItems[0]="Continue";
+				returnState=0;
+				WingMan.state=CONFIRMATION;
+				wingMan.display.setCurrent(wingMan.gameScreen);
+				break;
+				
+			case 19:
+				drawLoading(g);
+				releaseImages();
+				loadImages();
+				menuItems[0]="Play Again";
+				returnState=0;
+				WingMan.state=CONFIRMATION;
+				wingMan.display.setCurrent(wingMan.gameScreen);
+				break;
+				
+			case GAME_SCREEN:
+				// A resumed game skips the story text, and this state just hands the display back
+				// to gameState.
+				if(!resumed)
+				{			
+					if(wingMan.soundMode==0)
+						try{player.start();}catch(Exception e){}
+					g.drawImage(menuBackground, 0, 0, Graphics.LEFT|Graphics.TOP);
+					textLines=new String[]{"At what point do","you go from being","a daredevil to sheer","insane? With Wingman","you cross that point","when its not the","wind beneath your","wings that soars you","to new heights, but","the deafening roar","of a jet wing engine","strapped close to ","the seat of your","pants. So throw","caution to the wind,","jump off a plane","with a jet wing and","see how far you","can travel before","crashing to the","ground, and crash","you surely will..."};
+					g.setColor(0,0,0);//background
+					g.fillRect(0,wingMan.height-15,wingMan.width,15);
+					wingMan.textFont.setStyle(1);
+					wingMan.textFont.drawString(g,"Next(#)",wingMan.width-5,wingMan.height-15+1, Graphics.RIGHT|Graphics.TOP);
+					drawPagedText(g,textLines,wingMan.width/2,10,8,11,2);			
+				
+				}
+				else
+				{
+					returnState=2;
+					wingMan.display.setCurrent(wingMan.gameState);
+				}
+			break;
+			
+			case HELP:
+				if(wingMan.soundMode==0)
+					try{player.start();}catch(Exception e){}
+				g.drawImage(menuBackground, 0, 0, Graphics.LEFT|Graphics.TOP);
+		
+				wingMan.textFont.setStyle(2);
+				// The title is drawn on the highlighted button and reuses the main menu label at
+				// index 1.
+				g.drawImage(buttonImages[1],wingMan.width/2,10, Graphics.HCENTER|Graphics.TOP);
+				wingMan.textFont.drawString(g,menuItems[1],wingMan.width/2,12,Graphics.HCENTER|Graphics.TOP);
+				g.setColor(0,0,0);//background
+				g.fillRect(0,wingMan.height-15,wingMan.width,15);
+				wingMan.textFont.setStyle(1);
+				wingMan.textFont.drawString(g,"Back(#)",wingMan.width,wingMan.height-15+1, Graphics.RIGHT|Graphics.TOP);
+				textLines=new String[]{"The objective of the","game is to travel as","far as possible on","your jet wings.","Press 5 to climb","higher, but you also","expend your fuel in","doing so. Gravity","brings you down","automatically.","Collect bonus points","and fuel along the","way to obtain a","high score."};
+				// 14 lines at 7 per page gives exactly two pages.
+				drawPagedText(g,textLines,wingMan.width/2,30,7,11,2);
+			
+			break;
+			
+			case ABOUT:
+				g.drawImage(menuBackground, 0, 0, Graphics.LEFT|Graphics.TOP);
+				wingMan.textFont.setStyle(2);
+				g.drawImage(buttonImages[1],wingMan.width/2,10, Graphics.HCENTER|Graphics.TOP);
+				wingMan.textFont.drawString(g,menuItems[5],wingMan.width/2,12,Graphics.HCENTER|Graphics.TOP);
+				textLines=new String[]{"Did you know that","Fugu is a fatal","delicacy? Now","experience the same","heart pounding but","yet deliciously","prepared menu of","games @ www.","brightfin.example.","What are you","waiting for?","Get Hooked!"};
+				// 12 lines at 8 per page gives two pages, and the second shows only 4 lines.
+				drawPagedText(g,textLines,wingMan.width/2,30,8,10,2);	
+			
+				g.setColor(0,0,0);//background
+				g.fillRect(0,wingMan.height-15,wingMan.width,15);
+				wingMan.textFont.setStyle(1);
+				wingMan.textFont.drawString(g,"Back(#)",wingMan.width,wingMan.height-15+1, Graphics.RIGHT|Graphics.TOP);
+			break;
+			
+			case GLOBALSCORE:
+				if(wingMan.soundMode==0)
+					try{player.start();}catch(Exception e){}
+				g.drawImage(menuBackground, 0, 0, Graphics.LEFT|Graphics.TOP);
+				wingMan.textFont.setStyle(2);
+				g.drawImage(buttonImages[1],wingMan.width/2,10, Graphics.HCENTER|Graphics.TOP);
+				wingMan.textFont.drawString(g,menuItems[4],wingMan.width/2,12,Graphics.HCENTER|Graphics.TOP);
+				textLines=new String[]{"Retrieval of","Global Scorecard","will depend on","carrier networks","and handset","compatibility"};
+				// Six lines with 10 per page fit on a single page.
+				drawPagedText(g,textLines,wingMan.width/2,35,10,10,2);	
+				g.setColor(0,0,0);//background
+				g.fillRect(0,wingMan.height-15,wingMan.width,15);
+				wingMan.textFont.setStyle(1);
+				wingMan.textFont.drawString(g,"Continue(*)",5,wingMan.height-15+1, Graphics.LEFT|Graphics.TOP);
+				wingMan.textFont.drawString(g,"Back(#)",wingMan.width-5,wingMan.height-15+1, Graphics.RIGHT|Graphics.TOP);				
+			break;
+			
+			case HIGHSCORE8:
+				if(wingMan.soundMode==0)
+					try{player.start();}catch(Exception e){}
+				g.drawImage(menuBackground, 0, 0, Graphics.LEFT|Graphics.TOP);						
+				wingMan.textFont.setStyle(2);
+				g.drawImage(buttonImages[1],wingMan.width/2,10, Graphics.HCENTER|Graphics.TOP);
+				wingMan.textFont.drawString(g,menuItems[3],wingMan.width/2,12,Graphics.HCENTER|Graphics.TOP);
+				// Rows start at y = 47 and step 12 pixels. A divider is drawn on each row's top
+				// edge, with the text one pixel below it.
+				int y1=47;
+				wingMan.textFont.setStyle(2);
+				wingMan.textFont.drawString(g,"Rank",20,35,Graphics.LEFT|Graphics.TOP);
+				wingMan.textFont.drawString(g,"Score",wingMan.width/2,35,Graphics.LEFT|Graphics.TOP);
+				// scores.length - 1 limits the table to the five ranked slots, so slot 5 is never
+				// listed.
+				for(int y=0;y<scores.length-1;y++)
+				{
+					wingMan.textFont.drawString(g,""+(y+1),20,y1+1,Graphics.LEFT|Graphics.TOP);
+					wingMan.textFont.drawString(g,""+scores[y],wingMan.width/2,y1+1,Graphics.LEFT|Graphics.TOP);
+					g.setColor(0,0,0);
+					g.drawLine(10, y1, wingMan.width-10, y1);
+					y1+=12;
+				}
+				g.setColor(0,0,0);//background
+				g.fillRect(0,wingMan.height-15,wingMan.width,15);
+				wingMan.textFont.setStyle(1);
+				wingMan.textFont.drawString(g,"Back(#)",wingMan.width,wingMan.height-15+1, Graphics.RIGHT|Graphics.TOP);				
+				break;
+			
+			case OPTION_SELECT:
+				if(wingMan.soundMode==0)
+					try{player.start();}catch(Exception e){}
+				g.drawImage(menuBackground, 0, 0, Graphics.LEFT|Graphics.TOP);						
+				wingMan.textFont.setStyle(2);
+				g.drawImage(buttonImages[1],wingMan.width/2,10, Graphics.HCENTER|Graphics.TOP);
+				wingMan.textFont.drawString(g,menuItems[4],wingMan.width/2,12,Graphics.HCENTER|Graphics.TOP);
+				y1=47;
+				for(int y=0;y<5;y++)
+				{
+					// Shows rows scrollOffset to scrollOffset + 4 of the downloaded list. With
+					// scrollOffset at most 5, the highest index read is 9, the last slot
+					// parseRecords fills.
+					wingMan.textFont.drawString(g,""+decodedRecords[y+scrollOffset],10,y1+1,Graphics.LEFT|Graphics.TOP);
+					g.setColor(0,0,0);
+					g.drawLine(10, y1, wingMan.width-10, y1);
+					y1+=12;
+				}
+				g.setColor(0,0,0);//background
+				g.fillRect(0,wingMan.height-15,wingMan.width,15);
+				wingMan.textFont.setStyle(1);
+				wingMan.textFont.drawString(g,"Back(#)",wingMan.width-5,wingMan.height-15+1, Graphics.RIGHT|Graphics.TOP);				
+				wingMan.symbolFont.setStyle(1);
+				// The '{' marker shows while rows remain above, and '}' while the offset is below
+				// 5; both are drawn at the same spot.
+				if(scrollOffset>0)
+				{
+					wingMan.symbolFont.drawString(g,"{",wingMan.width/2,wingMan.height-12,Graphics.HCENTER|Graphics.TOP);
+				}
+				if(scrollOffset<5)
+				{
+					wingMan.symbolFont.drawString(g,"}",wingMan.width/2,wingMan.height-12,Graphics.HCENTER|Graphics.TOP);
+				}				
+			break;
+			
+			case 15://back to the menu with the game kept for continuing
+				// Images are reloaded without releaseImages first. resetting pauseIndex makes the
+				// pause menu open at Continue next time.
+				drawLoading(g);
+				loadImages();
+			
+				menuItems[0]="Continue";
+				resumed=true;
+				pauseIndex=0;
+				WingMan.state=MAIN_MENU;
+				returnState=0;
+				wingMan.display.setCurrent(wingMan.gameScreen);
+				break;
+	
+			// Counts the start and sets gameState.countdown to 20 before showing gameState; the
+			// menu music is stopped only when sound is on.
+			case START_GAME:
+				drawLoading(g);
+				if(wingMan.soundMode==0)
+					try{player.stop();}catch(Exception e){}
+				wingMan.stats.gamesStarted++;
+				wingMan.gameState.countdown=20;
+				returnState=2;
+				wingMan.display.setCurrent(wingMan.gameState);
+				break;
+	
+			// Reached from INTRO by a select; it rebuilds the menu resources, and the next paint
+			// draws MAIN_MENU.
+			case GAME_QUIT:
+				if(wingMan.soundMode==0)
+					try{player.stop();}catch(Exception e){}
+				loadProgress=0;
+				releaseImages();
+				loadImages();
+				WingMan.state=MAIN_MENU;		
+				break;
+			
+			// Yes (* or FIRE) keeps sound on through handleSelect, while No (#) turns it off in
+			// keyPressed; both lead to INTRO.
+			case SOUND_OFF:
+				g.setColor(255,255,255);//background
+				g.fillRect(0,0,wingMan.width,320);
+				g.drawImage(soundImage,wingMan.width/2,wingMan.height/2,Graphics.HCENTER|Graphics.VCENTER);
+				g.setColor(0,0,0);
+				g.fillRect(0,wingMan.height-15,wingMan.width,15);
+				wingMan.textFont.setStyle(1);
+				wingMan.textFont.drawString(g,"Yes(*)",5,wingMan.height-15+1, Graphics.LEFT|Graphics.TOP);
+				wingMan.textFont.drawString(g,"No(#)",wingMan.width-5,wingMan.height-15+1, Graphics.RIGHT|Graphics.TOP);
+				break;
+			case DRAW_LOADING:
+				drawLoading(g);
+			break;
+			
+			case EXIT_GAME:
+				if(wingMan.soundMode==0)
+					try{player.stop();}catch(Exception e){}
+				// destroyApp is called before the rest. Because isEndInstanceRunning is static and
+				// never cleared here, everything after the guard runs at most once.
+				wingMan.destroyApp(false);
+				vservMidlet=wingMan;
+
+                if(isEndInstanceRunning)
+ 					return;
+
+				isEndInstanceRunning = true;
+
+				// Builds the configuration table that is passed, together with the MIDlet, to
+				// showAtEnd.
+				configHashTable = new Hashtable();
+				configHashTable.put("staticAdOnlyOnFailure","false");
+				configHashTable.put("zoneId", "YOUR_ZONE_ID");
+				configHashTable.put("viewMandatory","true");
+				configHashTable.put("staticAdResource","Your_Resource_Name.Extention");
+				configHashTable.put("supportedScreens","352x288|300x250|216x162|168x126|120x90");
+				configHashTable.put("staticAdPosition","0");
+				configHashTable.put("staticAdTemplate","staticAd_end.txt");
+				configHashTable.put("showAds","true");
+            	new VservManager(vservMidlet, configHashTable).showAtEnd();
+
+				// Returns before the trailing setColor, as the early return above also does.
+				return;
+		}
+		
+		g.setColor(0,0,0);
+	}
+	
+	public final void requestRepaint()
+	{
+		// Repaints the same fixed 320x320 area that paint clears.
+		repaint(0,0,320,320);
+	
+	}	
+	
+	public final void keyPressed(int keyIndex)
+	{
+		// Keys that map to no UP, DOWN, LEFT, RIGHT or FIRE action reach the default branch, which
+		// tests raw key codes.
+		switch(getGameAction(keyIndex))
+		{
+			case UP:
+				if(WingMan.state==MAIN_MENU)//main menu up
+				{
+					// Wraps from the first item to the last: at index 0 with seven items the
+					// result is 6.
+					menuIndex=menuIndex<=0?menuIndex+(menuItems.length-1):menuIndex-1;
+				}
+				else if(WingMan.state==CONFIRM_PAUSE)//pause menu up
+				{
+					pauseIndex=pauseIndex<=0?pauseIndex+(pauseItems.length-1):pauseIndex-1;
+				}
+				else if(WingMan.state==USER_ENTRY)//arrow up pressed
+				{
+					
+					entryIndex=entryIndex<=0?entryIndex+(((Object[])null).length-1):entryIndex-1;
+				}
+				else if(WingMan.state==OPTION_SELECT)//pageup
+				{
+					
+					if(scrollOffset>0)
+						scrollOffset--;
+				}
+				else if(WingMan.state==LANGUAGE_SELECT)
+				{
+					// optionIndex cycles through 0, 1 and 2 in both directions.
+					if(optionIndex>0)
+						optionIndex--;
+					else
+						optionIndex=2;
+				}
+				else if(WingMan.state==GAME_SCREEN||WingMan.state==HELP||WingMan.state==ABOUT||WingMan.state==213||WingMan.state==214)
+				{
+					// No bound is applied here; drawPagedText clamps pageIndex on the next paint.
+					pageIndex--;
+				}
+			break;
+			
+			case DOWN:
+				if(WingMan.state==MAIN_MENU)
+				{
+					// Wraps from the last item back to 0.
+					menuIndex=menuIndex>=menuItems.length-1?0:menuIndex+1;
+				}				
+				else if(WingMan.state==CONFIRM_PAUSE)//pause menu down
+				{
+					pauseIndex=pauseIndex>=pauseItems.length-1?0:pauseIndex+1;
+				}
+				else if(WingMan.state==OPTION_SELECT)//pagedown
+				{
+			
+					// Capped at 5, so five rows from the offset stay within the ten downloaded
+					// records.
+					if(scrollOffset<5)
+						scrollOffset++;
+				}
+				else if(WingMan.state==USER_ENTRY)//arrow down pressed
+				{	
+					entryIndex=entryIndex>=((Object[])null).length-1?0:entryIndex+1;
+				}
+				else if(WingMan.state==LANGUAGE_SELECT)
+				{
+					if(optionIndex<2)
+						optionIndex++;
+					else
+						optionIndex=0;
+				}
+				else if(WingMan.state==GAME_SCREEN||WingMan.state==HELP||WingMan.state==ABOUT||WingMan.state==213||WingMan.state==214)
+				{
+					pageIndex++;
+				}
+			break;
+			
+			case LEFT:
+				if(WingMan.state==USER_ENTRY)
+				{
+					// letterIndex cycles through 26 positions, 0 to 25, and each change resets
+					// entryIndex.
+					letterIndex=(letterIndex<=0)?letterIndex+25:letterIndex-1;
+					entryIndex=0;
+				}
+				else if(WingMan.state==MAIN_MENU&&wingMan.soundMode==0&&menuIndex==2)//volume down
+				{
+					// At level 0 the method returns without touching the VolumeControl.
+					if(volumeLevel>0)
+						volumeLevel--;
+					else
+						return;
+					volumeControl.setLevel(volumeLevel*20);
+				}
+			break;
+			
+			case RIGHT:
+				if(WingMan.state==USER_ENTRY)
+				{
+					letterIndex=(letterIndex>=25)?0:letterIndex+1;
+					entryIndex=0;
+				}
+				else if(WingMan.state==MAIN_MENU&&wingMan.soundMode==0&&menuIndex==2)//volume up
+				{
+					if(volumeLevel<5)
+						volumeLevel++;
+					else
+						return;
+					volumeControl.setLevel(volumeLevel*20);
+				}
+			break;	
+			
+			case FIRE:
+				// FIRE is ignored in states 7, 10, CONFIRMATION and THANKS1. State 9 moves to
+				// CONFIRMATION directly rather than through handleSelect.
+				if(WingMan.state!=10&&WingMan.state!=7&&WingMan.state!=CONFIRMATION&&WingMan.state!=THANKS1&&WingMan.state!=9)
+					handleSelect();	
+				else if(WingMan.state==9)
+				{
+					WingMan.state=CONFIRMATION;
+					wingMan.display.setCurrent(wingMan.gameScreen);
+				}
+			break;
+	
+			default:
+				// 42 is the key code of the * key, and the other values are further codes this
+				// handler treats as the same key.
+				if(keyIndex==-21||keyIndex==42||keyIndex==21||keyIndex==-6)
+				{//*
+					// In THANKS1 and CONFIRMATION, * opens the score submit or score entry screen
+					// and records that the path came from the prompt.
+					if(WingMan.state==THANKS1)
+					{
+						fromDialog=true;
+						wingMan.display.setCurrent(wingMan.scoreSubmit);
+					}
+					else if(WingMan.state==CONFIRMATION)
+					{
+						fromDialog=true;
+						wingMan.display.setCurrent(wingMan.scoreEntry);
+					}
+					// The prompt states handled above are excluded, so in every other state * acts
+					// like FIRE.
+					if(WingMan.state!=10&&WingMan.state!=7&&WingMan.state!=CONFIRMATION&&WingMan.state!=THANKS1)
+					{
+					handleSelect();
+					}
+				}
+			
+				// 35 is the key code of the # key, and the other values are treated the same way.
+				if((keyIndex==-22||keyIndex== 35||keyIndex==22||keyIndex==-7))
+				{//#
+					// On the read-only screens, # means Back to the main menu.
+					if(WingMan.state!=GLOBALSCORE&&WingMan.state!=HELP&&WingMan.state!=ABOUT&& WingMan.state!=HIGHSCORE8 && WingMan.state!=OPTION_SELECT )
+					{
+						if(WingMan.state==SOUND_OFF)
+						{
+							menuItems[2]="Sound Off";
+
+							wingMan.soundMode=1;
+							WingMan.state=INTRO;
+							return;
+						}
+						else if(WingMan.state==CONFIRMATION)
+						{
+							// Declining the prompt clears fromDialog, so a later score entry
+							// returns to the main menu.
+							fromDialog=false;
+							WingMan.state=MAIN_MENU;
+							wingMan.display.setCurrent(wingMan.gameScreen);
+							return;	
+						}	
+						else if(WingMan.state==GAME_SCREEN)
+						{
+							// Skips the remaining story pages and starts the game.
+							WingMan.state=START_GAME;
+						}
+					}
+					else
+					{
+						WingMan.state=MAIN_MENU;
+						return;
+					}
+				}
+			break;
+	
+		}
+		
+	}
+	
+	private void handleSelect()
+	{				
+			// A select on any read-only screen returns to the main menu.
+			if(WingMan.state==HIGHSCORE8||WingMan.state==HELP||WingMan.state==ABOUT||WingMan.state==211||WingMan.state==212||WingMan.state==213||WingMan.state==214||WingMan.state==OPTION_SELECT)
+			{
+				
+					WingMan.state=MAIN_MENU;
+			}
+			else if(WingMan.state==SOUND_OFF)//confirm sound changes
+			{
+					WingMan.state=INTRO;
+			}
+			else if(WingMan.state==INTRO)
+			{
+					// The intro continues to GAME_QUIT, whose paint builds the menu resources.
+					WingMan.state=GAME_QUIT;
+			}
+			else if(WingMan.state==GAME_SCREEN)
+			{
+				WingMan.state=START_GAME;
+			}		
+			else if(WingMan.state==MAIN_MENU)	
+			{						
+				// Index 0 is the label-driven first item, index 2 toggles sound, and any other
+				// index maps to a state.
+				if(menuIndex>0)// main menu choice select
+				{
+					if(menuIndex==2)//sound menu item
+					{
+						if(menuItems[2].equals("Sound On"))
+						{
+							menuItems[2]="Sound Off";
+
+							try{player.stop();}catch(Exception ex){}
+							// soundMode 1 makes every later paint skip player.start.
+							wingMan.soundMode=1;
+						}
+						else if(menuItems[2].equals("Sound Off"))
+						{
+							menuItems[2]="Sound On";
+
+							try{player.start();}catch(Exception ex){}
+							wingMan.soundMode=0;
+						}
+					}
+					else 
+					{
+						// Menu index plus 20 gives the target state: 1 gives 21 HELP, 3 gives 23
+						// HIGHSCORE8, 4 gives 24 GLOBALSCORE, 5 gives 25 ABOUT and 6 gives 26
+						// EXIT_GAME.
+						WingMan.state=GAME_SCREEN+menuIndex;
+					}
+				}	
+				else
+				{
+					// The first item's current label decides the action. Play Again and Start Game
+					// both show the story screen, and Play Again also clears resumed so the story
+					// is shown again.
+					if(menuItems[0].equals("Play Again"))
+					{
+						
+							resumed=false;
+							WingMan.state=GAME_SCREEN;
+							wingMan.display.setCurrent(wingMan.gameScreen);
+							
+						
+					}
+					if(menuItems[0].equals("Start Game"))//start new game
+					{
+										WingMan.state=GAME_SCREEN;
+							wingMan.display.setCurrent(wingMan.gameScreen);
+					}
+					if(menuItems[0].equals("Continue"))//continue the game
+					{
+									// Stops the music, unpauses and resumes the game, and returns
+									// the display to gameState.
+									if(wingMan.soundMode==0)
+										try{player.stop();}catch(Exception ex){}
+						
+							wingMan.gameState.paused=false;
+							wingMan.gameState.resume();
+
+						
+							returnState=2;
+							wingMan.display.setCurrent(wingMan.gameState);
+
+						}
+	
+												
+				}
+			}
+			else if (WingMan.state==GLOBALSCORE)
+			{
+				// The download runs inside the key handler, so nothing else is handled until the
+				// HTTP read finishes.
+				fetchGlobalScores();						
+			}
+			else if(WingMan.state==ONLINE_GLOBALSCORE)
+			{
+				fetchGlobalScores();						
+			}
+			else if(WingMan.state==CONFIRM_PAUSE)
+			{
+				// Cases follow pauseItems: Continue, New Game, Main Menu, Exit.
+				switch(pauseIndex)
+				{
+					case 0:
+								if(wingMan.soundMode==0)
+									try{player.stop();}catch(Exception ex){}
+						returnState=2;
+						wingMan.display.setCurrent(wingMan.gameState);
+					
+					break;
+					
+					case 1:
+						{
+							resumed=false;
+							WingMan.state=GAME_SCREEN;
+							wingMan.display.setCurrent(wingMan.gameScreen);
+							
+						}
+					break;
+					
+					case 2:
+						
+						WingMan.state=MAIN_MENU;
+						wingMan.display.setCurrent(wingMan.gameScreen);
+						
+					break;
+										
+					case 3:
+								
+						// The EXIT_GAME paint case then carries out the shutdown.
+						WingMan.state=EXIT_GAME;
+						
+						break;				
+				}
+			}
+			else if(WingMan.state==910)
+			{
+				
+				WingMan.state=CONFIRMATION;
+				wingMan.display.setCurrent(wingMan.gameScreen);
+					
+			}
+			else if(WingMan.state==USER_ENTRY)
+			{
+				
+				
+				wingMan.scoreEntry.form=null;
+				// Uses the same ranking test as the ACHIEVEMENT_SCREEN paint case.
+				scores[5]=wingMan.gameState.score;
+		
+				if(wingMan.gameState.score>=scores[0]||wingMan.gameState.score>=scores[1]||wingMan.gameState.score>=scores[2]||wingMan.gameState.score>=scores[3]||wingMan.gameState.score>=scores[4])
+				{
+					wingMan.gameScreen.scores[5]=wingMan.gameState.score;
+					wingMan.gameScreen.names[5]=wingMan.scoreEntry.playerName;
+					wingMan.scoreEntry.saveScores();
+				}
+				// When entry came from the submit prompt, the score and name go on to scoreSubmit.
+				if(fromDialog)
+				{
+					WingMan.state=THANKS1;		
+					wingMan.scoreSubmit.setScore(wingMan.gameState.score,wingMan.scoreEntry.playerName);
+					wingMan.display.setCurrent(wingMan.scoreSubmit);
+				}
+				else
+				{	
+					WingMan.state=MAIN_MENU;
+					wingMan.display.setCurrent(wingMan.gameScreen);
+				}
+			
+			}
+			
+			// Every selection resets the list scroll and the page, so the next paged screen opens
+			// at its first page; pageIndex 0 is clamped to 1 when drawn.
+			scrollOffset=0;
+			pageIndex=0;
+	}
+
+	private void drawLoading(Graphics g)
+	{					
+		g.setColor(0,0,0);//background
+		
+		// Uses the Graphics font set at the top of paint, not textFont, and places the text 15
+		// pixels above the vertical centre.
+		g.fillRect(0,0,wingMan.width,wingMan.height);
+		g.setColor(255,255,255);
+		g.drawString("LOADING...",wingMan.width/2,wingMan.height/2-15,Graphics.HCENTER|Graphics.TOP);
+	}
+	
+	/**
+	 * Splits textLines into pages of totalLines and draws page pageIndex centred on x, one line
+	 * every spacing pixels starting at y.
+	 */
+	private void drawPagedText(Graphics g,String[] textLines, int x, int y,int totalLines, int spacing,int color)
+	{
+	 	// pageCount is the ceiling of lines / totalLines: 22 lines at 8 per page gives two full
+	 	// pages plus a partial one, so 3.
+	 	if(textLines.length%totalLines == 0)
+			pageCount=(textLines.length/totalLines);
+		else
+			pageCount=(textLines.length/totalLines)+1;
+			
+		if(pageIndex<1)
+			pageIndex=1;
+		if(pageIndex>pageCount)
+			pageIndex=pageCount;
+				
+		wingMan.textFont.setStyle(2);
+		// Page p covers indexes (p - 1) * totalLines to p * totalLines - 1. Each line's offset
+		// counts from the page start, so every page's first line sits at y.
+		for(int i=(pageIndex*(totalLines)-totalLines);i<pageIndex*totalLines;i++)
+		{
+			wingMan.textFont.drawString(g,textLines[i],x,y+ (i-pageIndex*(totalLines)+totalLines)*spacing ,Graphics.HCENTER|Graphics.TOP);	
+			// On a short last page, pushing i past the page end stops the loop after the final
+			// line; for 22 lines, page 3 stops at index 21.
+			if(i==(textLines.length-1))
+				i=100;
+		}
+		
+		wingMan.symbolFont.setStyle(1);
+		// Markers sit at the bottom centre: '}' alone on the first of several pages, '{' alone on
+		// the last, and both on a middle page. A single page gets none.
+		if(pageIndex==1&&pageCount!=1)
+			wingMan.symbolFont.drawString(g,"}",x,wingMan.height-12,Graphics.HCENTER|Graphics.TOP);
+		else if(pageIndex==pageCount&&pageCount!=1)
+			wingMan.symbolFont.drawString(g,"{",x,wingMan.height-12,Graphics.HCENTER|Graphics.TOP);
+		else if(pageCount>1)
+		{
+			wingMan.symbolFont.drawString(g,"}",x,wingMan.height-12,Graphics.HCENTER|Graphics.TOP);
+			wingMan.symbolFont.drawString(g,"{",x,wingMan.height-12,Graphics.HCENTER|Graphics.TOP);
+		}
+		
+	}
+	
+	/**
+	 * Highlighted pause option, 0 to 3.
+	 */
+	private int pauseIndex;
+	/**
+	 * Highlighted main menu row, 0 to 6. Index 2 also enables the volume bar and the LEFT/RIGHT
+	 * volume keys.
+	 */
+	private int menuIndex;
+	private int maxEntries;
+	/**
+	 * Decoded text of each downloaded record, shown five at a time by OPTION_SELECT.
+	 */
+	private String[] decodedRecords;
+	private String[] rawRecords;
+	private String name;
+	private String email;
+	/**
+	 * Raw HTTP response body, which parseRecords consumes one record at a time.
+	 */
+	private String returnData;
+	private String url;
+	/**
+	 * Closed and cleared in the finally block of fetchGlobalScores.
+	 */
+	private HttpConnection hc;
+
+	    /**
+	     * Splits a stored score string into the six names and scores; the parts
+	     * are separated by '@', '/', '*', '~', '^', '(', ')', '!', '#', '%', '&'
+	     * and an optional '$', and the last character is a single digit.
+	     */
+	    final void parseScoreData(String r)
+	    {
+			try {
+				// Each field is found by the first occurrence of its delimiter, so names must not
+				// contain any of the delimiter characters.
+				names[0]=r.substring(0,r.indexOf('@')); 
+				scores[0]=Integer.parseInt(r.substring(r.indexOf('@')+1,r.indexOf('/')));
+				names[1]=r.substring(r.indexOf('/')+1,r.indexOf('*')); 
+				scores[1]=Integer.parseInt(r.substring(r.indexOf('*')+1,r.indexOf('~')));
+				names[2]=r.substring(r.indexOf('~')+1,r.indexOf('^')); 
+				scores[2]=Integer.parseInt(r.substring(r.indexOf('^')+1,r.indexOf('(')));
+				names[3]=r.substring(r.indexOf('(')+1,r.indexOf(')')); 
+				scores[3]=Integer.parseInt(r.substring(r.indexOf(')')+1,r.indexOf('!')));
+				names[4]=r.substring(r.indexOf('!')+1,r.indexOf('#')); 
+				scores[4]=Integer.parseInt(r.substring(r.indexOf('#')+1,r.indexOf('%')));
+				names[5]=r.substring(r.indexOf('%')+1,r.indexOf('&')); 
+				// With '$' present, the sixth score ends at '$'; otherwise it runs to the end of
+				// the string.
+				if(r.indexOf("$")!=-1)
+				{
+					scores[5]=Integer.parseInt(r.substring(r.indexOf('&')+1,r.indexOf('$')));
+					wingMan.scoreTag=(r.substring(r.indexOf('$')+1,r.length()));				
+				}
+				else
+				{
+					scores[5]=Integer.parseInt(r.substring(r.indexOf('&')+1,r.length()));				
+				}
+				// scoreTag is assigned again whichever branch ran: the text after '$' minus the
+				// final character. Without '$', indexOf gives -1, so the tag starts at index 0.
+				wingMan.scoreTag=(r.substring(r.indexOf('$')+1,r.length()-1));
+				suffix=Integer.parseInt(r.substring(r.length()-1));				
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+					
+	    }
+    
+    // downloads the global score table and hands it to parseRecords()
+    private void fetchGlobalScores()
+    {
+    	try
+        {
+            
+            // A missing name or email is sent as an empty parameter.
+            if(wingMan.scoreEntry.entries[0] != null && wingMan.scoreEntry.entries[0] != "")
+                name = wingMan.scoreEntry.entries[0];
+            else
+                name = "";
+            if(wingMan.scoreEntry.entries[1] != null && wingMan.scoreEntry.entries[1] != "")
+                email = wingMan.scoreEntry.entries[1];
+            else
+                email = "";  
+            returnData = "";
+            // Both values pass through urlEncode before being placed in the query string.
+            url = "http://www.brightfin.example/backend/globalhighscore1.asp?game=WingMan&name="+urlEncode(name)+"&email="+urlEncode(email);
+            hc = (HttpConnection)Connector.open(url);
+            InputStream httpInput = hc.openInputStream();
+            hc.getLength();
+            hc.getResponseCode();
+            int ch;
+            // Each byte becomes one char with the same value; escape sequences are decoded later
+            // by parseRecords.
+            while ((ch = httpInput.read()) != -1)
+            {
+                returnData =  returnData+((char) ch);
+            } 
+            
+            parseRecords();    
+            
+        }
+        catch(Exception e)
+        {
+             // Any failure, including a connection error, returns to the main menu.
+             WingMan.state=MAIN_MENU;
+             e.printStackTrace();
+        	
+        }    
+        finally
+        {
+            try
+            {
+                // If Connector.open failed, hc is null here; the resulting exception is caught and
+                // printed just below.
+                hc.close();
+                hc = null;
+                System.gc();
+            }
+            catch(Exception e)
+            {
+                 e.printStackTrace();
+            }
+        }
+        
+        
+    }
+
+    // percent-encodes the UTF-8 bytes of a query parameter value
+    private static String urlEncode(String text) throws UnsupportedEncodingException
+    {
+        byte[] bytes = text.getBytes("UTF-8");
+        StringBuffer encoded = new StringBuffer();
+        for(int i=0;i<bytes.length;i++)
+        {
+            int b = bytes[i] & 0xFF;
+            // Letters, digits, '-', '_' and '.' pass through unchanged; every other byte becomes
+            // %XX in uppercase hex.
+            if((b>='a'&&b<='z')||(b>='A'&&b<='Z')||(b>='0'&&b<='9')||b=='-'||b=='_'||b=='.')
+                encoded.append((char) b);
+            else
+            {
+                encoded.append('%');
+                // A space (0x20) has high nibble 2 and low nibble 0, giving %20; 'é' is UTF-8
+                // bytes C3 A9, giving %C3%A9.
+                encoded.append("0123456789ABCDEF".charAt(b>>4));
+                encoded.append("0123456789ABCDEF".charAt(b&0x0F));
+            }
+        }
+        return encoded.toString();
+    }
+
+    // splits the response at "~~" into records and decodes escaped unicode sequences in each one
+    private void parseRecords()
+    {    
+    	try
+		{
+    		
+    		int start;
+            int end;
+            int index = 0;
+            // Ten slots, and decodedRecords indexes 0 to 9 are what the OPTION_SELECT list reads.
+            maxEntries = 10;
+            rawRecords = new String[maxEntries];
+            decodedRecords = new String[maxEntries];
+            // Each pass takes the text before the next "~~" as one record; text after the last
+            // "~~" is never stored.
+            while(returnData.indexOf("~~") != -1)            
+            {
+                rawRecords[index] = returnData.substring(0,returnData.indexOf("~~"));
+                // start = -2 makes the first search begin at index 0, and the inner loop ends when
+                // start meets end.
+                start = -2;
+                end = rawRecords[index].indexOf("\\u",start);
+        		StringBuffer decodedStr = new StringBuffer();
+        		while(start != end)
+        		{	
+                    if(end == -1)
+                    {
+                        decodedStr.append(rawRecords[index]);
+        				break;
+        			}
+                    else
+        			{
+        				if(start  < 0)
+        				{	
+        					start = 0;
+        				}
+        				
+        				// A record that starts with an escape has end 0, so the next escape after
+        				// it becomes the end instead.
+        				if(end == 0)
+        				{
+        					end = rawRecords[index].indexOf("\\u",start+2);
+        				}	
+        				// With no later escape, end becomes 0 and this pass appends an empty
+        				// string; the next pass sets end to the record length and decodes the
+        				// whole remainder.
+        				if(end == -1)
+        					end = 0;
+        								
+        				String tempStrValue = rawRecords[index].substring(start,end);
+        				String appendStr = tempStrValue;
+        				if( tempStrValue.indexOf("\\u") >= 0 )
+        				{
+        					// An escape is a backslash, 'u' and four hex digits: characters 2 to 5
+        					// are parsed in base 16, and everything from character 6 on is copied
+        					// unchanged.
+        					String UniCodeStr = appendStr.substring(2,6);
+        					String modifiedUniCodeStr = null;
+        					if(end == 0)
+        						modifiedUniCodeStr = appendStr.substring(6,appendStr.length());
+        					else
+        						modifiedUniCodeStr = appendStr.substring(6,appendStr.length());
+        					
+        					char c= (char) Integer.parseInt(UniCodeStr,16);
+        					Character C1 = new Character(c);
+        					appendStr = (C1).toString();
+        					decodedStr.append(appendStr);
+        					decodedStr.append(modifiedUniCodeStr);
+        				}
+        				else
+        				{
+        					decodedStr.append(appendStr);
+        				}				
+        			
+        				start = end;
+        				end = rawRecords[index].indexOf("\\u",start+2);
+        				
+        				if(end == -1)
+        				{	
+        					end = rawRecords[index].length();
+        				}
+        			}
+        		 }//End While    
+        		   		
+                decodedRecords[index] = decodedStr.toString();
+                
+                // Drops the stored record and its "~~" separator before the next pass.
+                returnData = returnData.substring(returnData.indexOf("~~")+2);
+                // index stops at maxEntries - 1. The switch to OPTION_SELECT happens once the
+                // ninth record is stored, and any records after the tenth overwrite slot 9.
+                if(index < maxEntries-1)
+                {
+                    index ++;
+                    if(index == maxEntries-1)
+                    {
+                        WingMan.state=OPTION_SELECT;
+                        wingMan.display.setCurrent(wingMan.gameScreen);
+                    }
+                }
+            }
+		}
+		catch(Exception e)
+		{
+			 // An escape with non-hex digits or fewer than four characters throws, which ends
+			 // parsing of the rest of the response.
+			 e.printStackTrace();
+		}
+
+     }
+
+}
