@@ -12,6 +12,8 @@ final class GameCanvas extends Canvas {
 
     // Reference to the MIDlet for shared resources (display, font, menu, text renderer)
     private WingMan game;
+    // Set by the other versions' menus once they have loaded this canvas's images
+    boolean imagesLoaded;
     // Screen dimensions
     private int screenWidth;
     private int screenHeight;
@@ -203,7 +205,7 @@ final class GameCanvas extends Canvas {
      * positions and score are left as they are.
      */
     public final void resume() {
-        game.menu.onGameShown();
+        game.menuCanvas.nextScreen = 2;
         if (state == 0) {
             loadImages();
         }
@@ -1080,10 +1082,10 @@ final class GameCanvas extends Canvas {
                     // digitImages here is the score-card set loaded in state 21, not the HUD
                     // digits.
                     graphics.drawImage(digitImages[10], screenWidth / 2, 60, Graphics.TOP | Graphics.HCENTER);
-                    game.textRenderer.setStyle(2);
-                    game.textRenderer.drawString(graphics, "Total distance traveled:", screenWidth / 2, 100, Graphics.TOP | Graphics.HCENTER);
-                    game.textRenderer.drawString(graphics, "Total bonus points:", screenWidth / 2, 155, Graphics.TOP | Graphics.HCENTER);
-                    game.textRenderer.drawString(graphics, "Total score:", screenWidth / 2, 210, Graphics.TOP | Graphics.HCENTER);
+                    game.textFont.setStyle(2);
+                    game.textFont.drawString(graphics, "Total distance traveled:", screenWidth / 2, 100, Graphics.TOP | Graphics.HCENTER);
+                    game.textFont.drawString(graphics, "Total bonus points:", screenWidth / 2, 155, Graphics.TOP | Graphics.HCENTER);
+                    game.textFont.drawString(graphics, "Total score:", screenWidth / 2, 210, Graphics.TOP | Graphics.HCENTER);
                     // The three values are centred on the screen using drawScore's 12 px digit
                     // pitch.
                     drawScore(graphics, elapsedTicks, screenWidth / 2, 125, 12);
@@ -1092,9 +1094,9 @@ final class GameCanvas extends Canvas {
                     // softkeys
                     graphics.setColor(0, 0, 0);
                     graphics.fillRect(0, game.screenHeight - 15, game.screenWidth, 15);
-                    game.textRenderer.setStyle(1);
-                    game.textRenderer.drawString(graphics, "Play Again(*)", 5, game.screenHeight - 15 + 1, Graphics.TOP | Graphics.LEFT);
-                    game.textRenderer.drawString(graphics, "Submit(#)", game.screenWidth - 5, game.screenHeight - 15 + 1, Graphics.TOP | Graphics.RIGHT);
+                    game.textFont.setStyle(1);
+                    game.textFont.drawString(graphics, "Play Again(*)", 5, game.screenHeight - 15 + 1, Graphics.TOP | Graphics.LEFT);
+                    game.textFont.drawString(graphics, "Submit(#)", game.screenWidth - 5, game.screenHeight - 15 + 1, Graphics.TOP | Graphics.RIGHT);
                     break;
 
                 case 20:
@@ -1175,17 +1177,17 @@ final class GameCanvas extends Canvas {
 
                     // Calculate total score (bonus + elapsed time)
                     totalScore = elapsedTicks + bonusPoints;
-                    // highScores[5] always receives the score here; the check below decides
+                    // scores[5] always receives the score here; the check below decides
                     // whether the entry screen opens.
-                    game.menu.highScores[5] = game.gameCanvas.totalScore;
+                    game.menuCanvas.scores[5] = game.game.totalScore;
                     // The score qualifies if it equals or beats any of the first five entries, so
                     // a tie also qualifies.
-                    if (game.gameCanvas.totalScore >= game.menu.highScores[0] || game.gameCanvas.totalScore >= game.menu.highScores[1] || game.gameCanvas.totalScore >= game.menu.highScores[2] ||
-                            game.gameCanvas.totalScore >= game.menu.highScores[3] || game.gameCanvas.totalScore >= game.menu.highScores[4]) {
-                        game.menu.highScores[5] = game.gameCanvas.totalScore;
-                        game.scoreEntry.show();
+                    if (game.game.totalScore >= game.menuCanvas.scores[0] || game.game.totalScore >= game.menuCanvas.scores[1] || game.game.totalScore >= game.menuCanvas.scores[2] ||
+                            game.game.totalScore >= game.menuCanvas.scores[3] || game.game.totalScore >= game.menuCanvas.scores[4]) {
+                        game.menuCanvas.scores[5] = game.game.totalScore;
+                        game.nameEntry.show();
                     }
-                    // The score screen is shown from the next paint, after scoreEntry.show() has
+                    // The score screen is shown from the next paint, after nameEntry.show() has
                     // run.
                     state = 1;
                     break;
@@ -1210,10 +1212,10 @@ final class GameCanvas extends Canvas {
                     graphics.drawRect(0, game.screenHeight - (10 + menuItems.length * 15), 80, 10 + menuItems.length * 15);
                     for (int i = 0; i < menuItems.length; i++) {
                         if (i != menuCursor)
-                            game.textRenderer.setStyle(1);
+                            game.textFont.setStyle(1);
                         else
-                            game.textRenderer.setStyle(0);
-                        game.textRenderer.drawString(graphics, menuItems[i], 5, (game.screenHeight - (10 + menuItems.length * 15)) + i * 15 + 5, Graphics.TOP | Graphics.LEFT);
+                            game.textFont.setStyle(0);
+                        game.textFont.drawString(graphics, menuItems[i], 5, (game.screenHeight - (10 + menuItems.length * 15)) + i * 15 + 5, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
@@ -1269,8 +1271,8 @@ final class GameCanvas extends Canvas {
                                 menuOpen = false;
                                 break;
                             case 2:
-                                WingMan.menuState = 15;
-                                game.display.setCurrent(game.menu);
+                                game.screen = 15;
+                                game.display.setCurrent(game.menuCanvas);
                                 break;
                             case 3:
                                 game.destroyApp(false);
@@ -1330,8 +1332,8 @@ final class GameCanvas extends Canvas {
                                             menuOpen = false;
                                             break;
                                         case 2:
-                                            WingMan.menuState = 15;
-                                            game.display.setCurrent(game.menu);
+                                            game.screen = 15;
+                                            game.display.setCurrent(game.menuCanvas);
                                             break;
                                         case 3:
                                             game.destroyApp(false);
@@ -1350,7 +1352,7 @@ final class GameCanvas extends Canvas {
                     }
                 }
                 // These key codes toggle pause during play but are ignored while the menu is open.
-                // On the score screen they return to the menu with menuState 16.
+                // On the score screen they return to the menu with screen 16.
                 if (keyCode == -22 || keyCode == KEY_POUND || keyCode == 22 || keyCode == -7) {
                     switch (state) {
                         case 0:
@@ -1360,8 +1362,8 @@ final class GameCanvas extends Canvas {
                             }
                             return;
                         case 1:
-                            WingMan.menuState = 16;
-                            game.display.setCurrent(game.menu);
+                            game.screen = 16;
+                            game.display.setCurrent(game.menuCanvas);
                             break;
                     }
                 }
@@ -1398,7 +1400,7 @@ final class GameCanvas extends Canvas {
 
     // Load all game images and assets. Also initializes the cow images
     // and the plane frames used for the intro.
-    private void loadImages() {
+    void loadImages() {
         // If any image fails to load, the rest of the block is skipped and the exception is only
         // printed. The fields after the failing one keep their previous values, null after
         // releaseImages.

@@ -113,7 +113,7 @@ public final class GameCanvas2 extends Canvas {
 	 */
 	private void loadImages() {
 
-		GameScreen screen = this.object.gameScreen;
+		GameCanvas screen = this.object.game;
 
 		try {
 			screen.loadImages();
@@ -153,26 +153,26 @@ public final class GameCanvas2 extends Canvas {
 		graphics.setFont(this.object.font);
 		graphics.setColor(0, 0, 0);
 		graphics.fillRect(0, 0, 320, 320);
-		switch (WingMan.state) {
+		switch (this.object.screen) {
 		case 0:
 			graphics.setColor(255, 255, 255);
-			graphics.fillRect(0, 0, this.object.width, 320);
+			graphics.fillRect(0, 0, this.object.screenWidth, 320);
 			// Anchor 3 centres the image on the point. Elsewhere, 20 is top-left, 17 top-centre
 			// and 24 top-right.
-			graphics.drawImage(this.loadingImage, this.object.width / 2, this.object.height / 2, 3);
+			graphics.drawImage(this.loadingImage, this.object.screenWidth / 2, this.object.screenHeight / 2, 3);
 			graphics.setColor(255, 255, 255);
-			graphics.fillRect(this.object.width / 2 - 60, this.object.height - 20, 120, 10);
+			graphics.fillRect(this.object.screenWidth / 2 - 60, this.object.screenHeight - 20, 120, 10);
 			graphics.setColor(255, 0, 0);
-			graphics.fillRect(this.object.width / 2 - 60, this.object.height - 20, this.loadingProgress, 10);
+			graphics.fillRect(this.object.screenWidth / 2 - 60, this.object.screenHeight - 20, this.loadingProgress, 10);
 			graphics.setColor(0, 0, 0);
-			graphics.drawRect(this.object.width / 2 - 60, this.object.height - 20, 120, 10);
+			graphics.drawRect(this.object.screenWidth / 2 - 60, this.object.screenHeight - 20, 120, 10);
 			// Advances 5 per paint, so the 120-pixel bar fills after 24 repaints. 120 fits within
 			// the byte range, which tops out at 127.
 			this.loadingProgress += 5;
 			if (this.loadingProgress >= 120) {
 				this.loadingProgress = 0;
 				// After loading, asks whether to enable sound (state 101).
-				WingMan.state = 101;
+				this.object.screen = 101;
 			}
 			break;
 		case 1:
@@ -223,16 +223,16 @@ public final class GameCanvas2 extends Canvas {
 			break;
 		case 13:
 			graphics.setColor(0, 0, 0);
-			graphics.fillRect(0, 0, this.object.width, this.object.height);
+			graphics.fillRect(0, 0, this.object.screenWidth, this.object.screenHeight);
 			graphics.drawImage(this.menuBackground, 0, 0, 20);
 			this.textLines = new String[] { "Submit your score", "to compete with", "gamers from all", "around the globe",
 							"(This feature", "will depend on", "carrier networks", "and handset", "compatibility.)" };
-			this.drawPagedText(graphics, this.textLines, this.object.width / 2, 70, 9, 15, 2);
+			this.drawPagedText(graphics, this.textLines, this.object.screenWidth / 2, 70, 9, 15, 2);
 			graphics.setColor(0, 0, 0);
-			graphics.fillRect(0, this.object.height - 15, this.object.width, 15);
+			graphics.fillRect(0, this.object.screenHeight - 15, this.object.screenWidth, 15);
 			this.object.textFont.setStyle(1);
-			this.object.textFont.drawString(graphics, "Yes(*)", 5, this.object.height - 15 + 1, 20);
-			this.object.textFont.drawString(graphics, "No(#)", this.object.width - 5, this.object.height - 15 + 1, 24);
+			this.object.textFont.drawString(graphics, "Yes(*)", 5, this.object.screenHeight - 15 + 1, 20);
+			this.object.textFont.drawString(graphics, "No(#)", this.object.screenWidth - 5, this.object.screenHeight - 15 + 1, 24);
 			break;
 		case 15:
 			// Reloads the menu assets without releasing them first, relabels the first entry
@@ -242,7 +242,7 @@ public final class GameCanvas2 extends Canvas {
 			this.menuItems[0] = "Continue";
 			this.skipStory = true;
 			this.pauseIndex = 0;
-			WingMan.state = 2;
+			this.object.screen = 2;
 			this.screenMode = 0;
 			this.object.display.setCurrent(this.object.menuCanvas);
 			break;
@@ -253,7 +253,7 @@ public final class GameCanvas2 extends Canvas {
 			this.release();
 			this.loadImages();
 			this.menuItems[0] = "Play Again";
-			WingMan.state = 13;
+			this.object.screen = 13;
 			this.screenMode = 0;
 			this.object.display.setCurrent(this.object.menuCanvas);
 			break;
@@ -262,17 +262,17 @@ public final class GameCanvas2 extends Canvas {
 			this.release();
 			this.loadImages();
 			this.menuItems[0] = "Play Again";
-			this.scores[5] = this.object.gameScreen.score;
+			this.scores[5] = this.object.game.totalScore;
 			// A score that ties or beats any of the top five replaces slot 5 in the menu canvas,
 			// and saveScores is called.
-			if (this.object.gameScreen.score >= this.scores[0] || this.object.gameScreen.score >= this.scores[1] || this.object.gameScreen.score >= this.scores[2]
-			    || this.object.gameScreen.score >= this.scores[3] || this.object.gameScreen.score >= this.scores[4]) {
-				this.object.menuCanvas.scores[5] = this.object.gameScreen.score;
-				this.object.menuCanvas.names[5] = this.object.nameForm.playerName;
-				this.object.nameForm.saveScores();
+			if (this.object.game.totalScore >= this.scores[0] || this.object.game.totalScore >= this.scores[1] || this.object.game.totalScore >= this.scores[2]
+			    || this.object.game.totalScore >= this.scores[3] || this.object.game.totalScore >= this.scores[4]) {
+				this.object.menuCanvas.scores[5] = this.object.game.totalScore;
+				this.object.menuCanvas.playerNames[5] = this.object.nameEntry.name;
+				this.object.nameEntry.saveScore();
 			}
 
-			WingMan.state = 2;
+			this.object.screen = 2;
 			this.screenMode = 0;
 			this.object.display.setCurrent(this.object.menuCanvas);
 			break;
@@ -282,7 +282,7 @@ public final class GameCanvas2 extends Canvas {
 			this.loadImages();
 			this.menuItems[0] = "Continue";
 			this.screenMode = 0;
-			WingMan.state = 13;
+			this.object.screen = 13;
 			this.object.display.setCurrent(this.object.menuCanvas);
 			break;
 		case 19:
@@ -291,7 +291,7 @@ public final class GameCanvas2 extends Canvas {
 			this.loadImages();
 			this.menuItems[0] = "Play Again";
 			this.screenMode = 0;
-			WingMan.state = 13;
+			this.object.screen = 13;
 			this.object.display.setCurrent(this.object.menuCanvas);
 			break;
 		case 20:
@@ -313,14 +313,14 @@ public final class GameCanvas2 extends Canvas {
 								"and see how far you can", "travel before crashing to", "the ground, and crash you",
 								"surely will..." };
 				graphics.setColor(0, 0, 0);
-				graphics.fillRect(0, this.object.height - 15, this.object.width, 15);
+				graphics.fillRect(0, this.object.screenHeight - 15, this.object.screenWidth, 15);
 				this.object.textFont.setStyle(1);
-				this.object.textFont.drawString(graphics, "Next(#)", this.object.width - 5, this.object.height - 15 + 1, 24);
-				this.drawPagedText(graphics, this.textLines, this.object.width / 2, 60, 16, 15, 2);
+				this.object.textFont.drawString(graphics, "Next(#)", this.object.screenWidth - 5, this.object.screenHeight - 15 + 1, 24);
+				this.drawPagedText(graphics, this.textLines, this.object.screenWidth / 2, 60, 16, 15, 2);
 			} else {
 				// With skipStory set the story is bypassed and the game screen is shown directly.
 				this.screenMode = 2;
-				this.object.display.setCurrent(this.object.gameScreen);
+				this.object.display.setCurrent(this.object.game);
 			}
 			break;
 		case 21:
@@ -333,17 +333,17 @@ public final class GameCanvas2 extends Canvas {
 
 			graphics.drawImage(this.menuBackground, 0, 0, 20);
 			this.object.textFont.setStyle(2);
-			graphics.drawImage(this.buttonImages[1], this.object.width / 2, 70, 17);
-			this.object.textFont.drawString(graphics, this.menuItems[1], this.object.width / 2, 74, 17);
+			graphics.drawImage(this.buttonImages[1], this.object.screenWidth / 2, 70, 17);
+			this.object.textFont.drawString(graphics, this.menuItems[1], this.object.screenWidth / 2, 74, 17);
 			graphics.setColor(0, 0, 0);
-			graphics.fillRect(0, this.object.height - 15, this.object.width, 15);
+			graphics.fillRect(0, this.object.screenHeight - 15, this.object.screenWidth, 15);
 			this.object.textFont.setStyle(1);
-			this.object.textFont.drawString(graphics, "Back(#)", this.object.width, this.object.height - 15 + 1, 24);
+			this.object.textFont.drawString(graphics, "Back(#)", this.object.screenWidth, this.object.screenHeight - 15 + 1, 24);
 			this.textLines = new String[] { "The objective of the game", "is to travel as far as", "possible on your jet wings.",
 							"Press 5 to climb higher,", "but you also expend your", "fuel in doing so. Gravity",
 							"brings you down automatically.", "Collect bonus points and", "fuel along the way to",
 							"obtain a high score." };
-			this.drawPagedText(graphics, this.textLines, this.object.width / 2, 120, 10, 15, 2);
+			this.drawPagedText(graphics, this.textLines, this.object.screenWidth / 2, 120, 10, 15, 2);
 			break;
 		case 23:
 			if (this.object.soundOff == 0) {
@@ -355,27 +355,27 @@ public final class GameCanvas2 extends Canvas {
 
 			graphics.drawImage(this.menuBackground, 0, 0, 20);
 			this.object.textFont.setStyle(2);
-			graphics.drawImage(this.buttonImages[1], this.object.width / 2, 70, 17);
-			this.object.textFont.drawString(graphics, this.menuItems[3], this.object.width / 2, 74, 17);
+			graphics.drawImage(this.buttonImages[1], this.object.screenWidth / 2, 70, 17);
+			this.object.textFont.drawString(graphics, this.menuItems[3], this.object.screenWidth / 2, 74, 17);
 			int rowY = 130;
 			this.object.textFont.setStyle(2);
 			this.object.textFont.drawString(graphics, "Rank", 40, 110, 20);
-			this.object.textFont.drawString(graphics, "Score", this.object.width / 2, 110, 20);
+			this.object.textFont.drawString(graphics, "Score", this.object.screenWidth / 2, 110, 20);
 
 			// Stops at length-1, so the Top Score screen lists only the first five slots and the
 			// sixth stays hidden.
 			for (int rank = 0; rank < this.scores.length - 1; ++rank) {
 				this.object.textFont.drawString(graphics, new StringBuffer().append("").append(rank + 1).toString(), 40, rowY + 3, 20);
-				this.object.textFont.drawString(graphics, new StringBuffer().append("").append(this.scores[rank]).toString(), this.object.width / 2, rowY + 3, 20);
+				this.object.textFont.drawString(graphics, new StringBuffer().append("").append(this.scores[rank]).toString(), this.object.screenWidth / 2, rowY + 3, 20);
 				graphics.setColor(0, 0, 0);
-				graphics.drawLine(30, rowY - 2, this.object.width - 30, rowY - 2);
+				graphics.drawLine(30, rowY - 2, this.object.screenWidth - 30, rowY - 2);
 				rowY += 20;
 			}
 
 			graphics.setColor(0, 0, 0);
-			graphics.fillRect(0, this.object.height - 15, this.object.width, 15);
+			graphics.fillRect(0, this.object.screenHeight - 15, this.object.screenWidth, 15);
 			this.object.textFont.setStyle(1);
-			this.object.textFont.drawString(graphics, "Back(#)", this.object.width, this.object.height - 15 + 1, 24);
+			this.object.textFont.drawString(graphics, "Back(#)", this.object.screenWidth, this.object.screenHeight - 15 + 1, 24);
 			break;
 		case 24:
 			if (this.object.soundOff == 0) {
@@ -387,30 +387,30 @@ public final class GameCanvas2 extends Canvas {
 
 			graphics.drawImage(this.menuBackground, 0, 0, 20);
 			this.object.textFont.setStyle(2);
-			graphics.drawImage(this.buttonImages[1], this.object.width / 2, 70, 17);
-			this.object.textFont.drawString(graphics, this.menuItems[4], this.object.width / 2, 74, 17);
+			graphics.drawImage(this.buttonImages[1], this.object.screenWidth / 2, 70, 17);
+			this.object.textFont.drawString(graphics, this.menuItems[4], this.object.screenWidth / 2, 74, 17);
 			this.textLines = new String[] { "Retrieval of", "Global Scorecard", "will depend on", "carrier networks",
 							"and handset", "compatibility" };
-			this.drawPagedText(graphics, this.textLines, this.object.width / 2, 130, 10, 15, 2);
+			this.drawPagedText(graphics, this.textLines, this.object.screenWidth / 2, 130, 10, 15, 2);
 			graphics.setColor(0, 0, 0);
-			graphics.fillRect(0, this.object.height - 15, this.object.width, 15);
+			graphics.fillRect(0, this.object.screenHeight - 15, this.object.screenWidth, 15);
 			this.object.textFont.setStyle(1);
-			this.object.textFont.drawString(graphics, "Continue(*)", 5, this.object.height - 15 + 1, 20);
-			this.object.textFont.drawString(graphics, "Back(#)", this.object.width - 5, this.object.height - 15 + 1, 24);
+			this.object.textFont.drawString(graphics, "Continue(*)", 5, this.object.screenHeight - 15 + 1, 20);
+			this.object.textFont.drawString(graphics, "Back(#)", this.object.screenWidth - 5, this.object.screenHeight - 15 + 1, 24);
 			break;
 		case 25:
 			graphics.drawImage(this.menuBackground, 0, 0, 20);
 			this.object.textFont.setStyle(2);
-			graphics.drawImage(this.buttonImages[1], this.object.width / 2, 70, 17);
-			this.object.textFont.drawString(graphics, this.menuItems[5], this.object.width / 2, 74, 17);
+			graphics.drawImage(this.buttonImages[1], this.object.screenWidth / 2, 70, 17);
+			this.object.textFont.drawString(graphics, this.menuItems[5], this.object.screenWidth / 2, 74, 17);
 			this.textLines = new String[] { "Did you know that Fugu", "is a fatal delicacy?", "Now experience the",
 							"same heart pounding", "but yet deliciously", "prepared menu of games", "@ www.acmemobile.example.",
 							"What are you waiting", "for? Get Hooked!" };
-			this.drawPagedText(graphics, this.textLines, this.object.width / 2, 110, 9, 15, 2);
+			this.drawPagedText(graphics, this.textLines, this.object.screenWidth / 2, 110, 9, 15, 2);
 			graphics.setColor(0, 0, 0);
-			graphics.fillRect(0, this.object.height - 15, this.object.width, 15);
+			graphics.fillRect(0, this.object.screenHeight - 15, this.object.screenWidth, 15);
 			this.object.textFont.setStyle(1);
-			this.object.textFont.drawString(graphics, "Back(#)", this.object.width, this.object.height - 15 + 1, 24);
+			this.object.textFont.drawString(graphics, "Back(#)", this.object.screenWidth, this.object.screenHeight - 15 + 1, 24);
 			break;
 		case 26:
 			if (this.object.soundOff == 0) {
@@ -425,13 +425,13 @@ public final class GameCanvas2 extends Canvas {
 			return;
 		case 101:
 			graphics.setColor(255, 255, 255);
-			graphics.fillRect(0, 0, this.object.width, 320);
-			graphics.drawImage(this.soundImage, this.object.width / 2, this.object.height / 2, 3);
+			graphics.fillRect(0, 0, this.object.screenWidth, 320);
+			graphics.drawImage(this.soundImage, this.object.screenWidth / 2, this.object.screenHeight / 2, 3);
 			graphics.setColor(0, 0, 0);
-			graphics.fillRect(0, this.object.height - 15, this.object.width, 15);
+			graphics.fillRect(0, this.object.screenHeight - 15, this.object.screenWidth, 15);
 			this.object.textFont.setStyle(1);
-			this.object.textFont.drawString(graphics, "Yes(*)", 5, this.object.height - 15 + 1, 20);
-			this.object.textFont.drawString(graphics, "No(#)", this.object.width - 5, this.object.height - 15 + 1, 24);
+			this.object.textFont.drawString(graphics, "Yes(*)", 5, this.object.screenHeight - 15 + 1, 20);
+			this.object.textFont.drawString(graphics, "No(#)", this.object.screenWidth - 5, this.object.screenHeight - 15 + 1, 24);
 			break;
 		case 255:
 			if (this.object.soundOff == 0) {
@@ -443,8 +443,8 @@ public final class GameCanvas2 extends Canvas {
 
 			graphics.drawImage(this.menuBackground, 0, 0, 20);
 			this.object.textFont.setStyle(2);
-			graphics.drawImage(this.buttonImages[1], this.object.width / 2, 70, 17);
-			this.object.textFont.drawString(graphics, this.menuItems[4], this.object.width / 2, 74, 17);
+			graphics.drawImage(this.buttonImages[1], this.object.screenWidth / 2, 70, 17);
+			this.object.textFont.drawString(graphics, this.menuItems[4], this.object.screenWidth / 2, 74, 17);
 			int lineY = 130;
 
 			// Shows five entries starting at scrollOffset. Since scrollOffset stays within 0..5,
@@ -452,21 +452,21 @@ public final class GameCanvas2 extends Canvas {
 			for (int row = 0; row < 5; ++row) {
 				this.object.textFont.drawString(graphics, new StringBuffer().append("").append(this.globalScores[row + this.scrollOffset]).toString(), 40, lineY + 3, 20);
 				graphics.setColor(0, 0, 0);
-				graphics.drawLine(30, lineY - 2, this.object.width - 30, lineY - 2);
+				graphics.drawLine(30, lineY - 2, this.object.screenWidth - 30, lineY - 2);
 				lineY += 20;
 			}
 
 			graphics.setColor(0, 0, 0);
-			graphics.fillRect(0, this.object.height - 15, this.object.width, 15);
+			graphics.fillRect(0, this.object.screenHeight - 15, this.object.screenWidth, 15);
 			this.object.textFont.setStyle(1);
-			this.object.textFont.drawString(graphics, "Back(#)", this.object.width - 5, this.object.height - 15 + 1, 24);
-			this.object.arrowFont.setStyle(1);
+			this.object.textFont.drawString(graphics, "Back(#)", this.object.screenWidth - 5, this.object.screenHeight - 15 + 1, 24);
+			this.object.pagerFont.setStyle(1);
 			if (this.scrollOffset > 0) {
-				this.object.arrowFont.drawString(graphics, "{", this.object.width / 2, this.object.height - 12, 17);
+				this.object.pagerFont.drawString(graphics, "{", this.object.screenWidth / 2, this.object.screenHeight - 12, 17);
 			}
 
 			if (this.scrollOffset < 5) {
-				this.object.arrowFont.drawString(graphics, "}", this.object.width / 2, this.object.height - 12, 17);
+				this.object.pagerFont.drawString(graphics, "}", this.object.screenWidth / 2, this.object.screenHeight - 12, 17);
 			}
 			break;
 		case 910:
@@ -477,9 +477,9 @@ public final class GameCanvas2 extends Canvas {
 			break;
 		case 7778:
 			graphics.setColor(0, 0, 0);
-			graphics.fillRect(0, 0, this.object.width, this.object.height);
+			graphics.fillRect(0, 0, this.object.screenWidth, this.object.screenHeight);
 			graphics.setColor(255, 255, 255);
-			graphics.drawString("LOADING...", this.object.width / 2, this.object.height / 2 - 15, 17);
+			graphics.drawString("LOADING...", this.object.screenWidth / 2, this.object.screenHeight / 2 - 15, 17);
 			if (this.object.soundOff == 0) {
 				try {
 					this.player.stop();
@@ -488,10 +488,10 @@ public final class GameCanvas2 extends Canvas {
 			}
 
 			// Counts one play and gives the game screen a start delay of 20 before showing it.
-			this.object.stats.plays++;
-			this.object.gameScreen.startDelay = 20;
+			this.object.stats.loads++;
+			this.object.game.state = 20;
 			this.screenMode = 2;
-			this.object.display.setCurrent(this.object.gameScreen);
+			this.object.display.setCurrent(this.object.game);
 			break;
 		case 9999:
 			this.drawLoading(graphics);
@@ -499,7 +499,7 @@ public final class GameCanvas2 extends Canvas {
 			this.loadImages();
 			this.menuItems[0] = "Play Again";
 			this.screenMode = 0;
-			WingMan.state = 910;
+			this.object.screen = 910;
 			this.object.display.setCurrent(this.object.menuCanvas);
 			break;
 		case 11112:
@@ -515,7 +515,7 @@ public final class GameCanvas2 extends Canvas {
 			this.loadingProgress = 0;
 			this.release();
 			this.loadImages();
-			WingMan.state = 2;
+			this.object.screen = 2;
 			break;
 		default:
 			break;
@@ -536,33 +536,33 @@ public final class GameCanvas2 extends Canvas {
 		// Keys with no game action land in the default branch.
 		switch (this.getGameAction(keyCode)) {
 		case 1:
-			if (WingMan.state == 2) {
+			if (this.object.screen == 2) {
 				// Moving up from the first entry wraps to the last.
 				this.menuIndex = this.menuIndex <= 0 ? this.menuIndex + (this.menuItems.length - 1) : this.menuIndex - 1;
-			} else if (WingMan.state == 100) {
+			} else if (this.object.screen == 100) {
 				this.pauseIndex = this.pauseIndex <= 0 ? this.pauseIndex + (this.pauseItems.length - 1) : this.pauseIndex - 1;
-			} else if (WingMan.state == 99999) {
+			} else if (this.object.screen == 99999) {
 				this.entryIndex = this.entryIndex <= 0 ? this.entryIndex + (((Object[]) null).length - 1) : this.entryIndex - 1;
-			} else if (WingMan.state == 255) {
+			} else if (this.object.screen == 255) {
 				if (this.scrollOffset > 0) {
 					--this.scrollOffset;
 				}
-			} else if (WingMan.state == 7777) {
+			} else if (this.object.screen == 7777) {
 				if (this.optionIndex > 0) {
 					--this.optionIndex;
 				} else {
 					this.optionIndex = 2;
 				}
-			} else if (WingMan.state == 20 || WingMan.state == 21 || WingMan.state == 212 || WingMan.state == 213 || WingMan.state == 214) {
+			} else if (this.object.screen == 20 || this.object.screen == 21 || this.object.screen == 212 || this.object.screen == 213 || this.object.screen == 214) {
 				--this.currentPage;
 			}
 			break;
 		case 2:
-			if (WingMan.state == 99999) {
+			if (this.object.screen == 99999) {
 				// letterIndex cycles through 0..25 in both directions.
 				this.letterIndex = this.letterIndex <= 0 ? this.letterIndex + 25 : this.letterIndex - 1;
 				this.entryIndex = 0;
-			} else if (WingMan.state == 2 && this.object.soundOff == 0 && this.menuIndex == 2 && this.volume > 0) {
+			} else if (this.object.screen == 2 && this.object.soundOff == 0 && this.menuIndex == 2 && this.volume > 0) {
 				--this.volume;
 				this.volumeControl.setLevel(this.volume * 20);
 			}
@@ -572,16 +572,16 @@ public final class GameCanvas2 extends Canvas {
 		default:
 			// left soft key or '*'
 			if (keyCode == -21 || keyCode == 42 || keyCode == 21 || keyCode == -6) {
-				if (WingMan.state == 11) {
+				if (this.object.screen == 11) {
 					this.submitScore = true;
-					this.object.display.setCurrent(this.object.scoreForm);
-				} else if (WingMan.state == 13) {
+					this.object.display.setCurrent(this.object.submitCanvas);
+				} else if (this.object.screen == 13) {
 					this.submitScore = true;
-					this.object.display.setCurrent(this.object.nameForm);
+					this.object.display.setCurrent(this.object.nameEntry);
 				}
 
 				// In every state except 7, 10, 11 and 13, the left key acts like FIRE.
-				if (WingMan.state != 10 && WingMan.state != 7 && WingMan.state != 13 && WingMan.state != 11) {
+				if (this.object.screen != 10 && this.object.screen != 7 && this.object.screen != 13 && this.object.screen != 11) {
 					this.handleAction();
 				}
 			}
@@ -589,63 +589,63 @@ public final class GameCanvas2 extends Canvas {
 			// right soft key or '#'
 			if (keyCode == -22 || keyCode == 35 || keyCode == 22 || keyCode == -7) {
 				// On the info screens, the right key returns to the main menu.
-				if (WingMan.state != 24 && WingMan.state != 21 && WingMan.state != 23 && WingMan.state != 25 && WingMan.state != 255) {
+				if (this.object.screen != 24 && this.object.screen != 21 && this.object.screen != 23 && this.object.screen != 25 && this.object.screen != 255) {
 					// Declining sound on the opening prompt marks it off and moves on to the
 					// intro.
-					if (WingMan.state == 101) {
+					if (this.object.screen == 101) {
 						this.menuItems[2] = "Sound Off";
 						this.object.soundOff = 1;
-						WingMan.state = 1;
-					} else if (WingMan.state == 13) {
+						this.object.screen = 1;
+					} else if (this.object.screen == 13) {
 						this.submitScore = false;
-						WingMan.state = 2;
+						this.object.screen = 2;
 						this.object.display.setCurrent(this.object.menuCanvas);
 					} else {
-						if (WingMan.state == 20) {
-							WingMan.state = 7778;
+						if (this.object.screen == 20) {
+							this.object.screen = 7778;
 						}
 					}
 				} else {
-					WingMan.state = 2;
+					this.object.screen = 2;
 				}
 			}
 			break;
 		case 5:
-			if (WingMan.state == 99999) {
+			if (this.object.screen == 99999) {
 				this.letterIndex = this.letterIndex >= 25 ? 0 : this.letterIndex + 1;
 				this.entryIndex = 0;
-			} else if (WingMan.state == 2 && this.object.soundOff == 0 && this.menuIndex == 2 && this.volume < 5) {
+			} else if (this.object.screen == 2 && this.object.soundOff == 0 && this.menuIndex == 2 && this.volume < 5) {
 				++this.volume;
 				this.volumeControl.setLevel(this.volume * 20);
 			}
 			break;
 		case 6:
-			if (WingMan.state == 2) {
+			if (this.object.screen == 2) {
 				this.menuIndex = this.menuIndex >= this.menuItems.length - 1 ? 0 : this.menuIndex + 1;
-			} else if (WingMan.state == 100) {
+			} else if (this.object.screen == 100) {
 				this.pauseIndex = this.pauseIndex >= this.pauseItems.length - 1 ? 0 : this.pauseIndex + 1;
-			} else if (WingMan.state == 255) {
+			} else if (this.object.screen == 255) {
 				if (this.scrollOffset < 5) {
 					++this.scrollOffset;
 				}
-			} else if (WingMan.state == 99999) {
+			} else if (this.object.screen == 99999) {
 				this.entryIndex = this.entryIndex >= ((Object[]) null).length - 1 ? 0 : this.entryIndex + 1;
-			} else if (WingMan.state == 7777) {
+			} else if (this.object.screen == 7777) {
 				if (this.optionIndex < 2) {
 					++this.optionIndex;
 				} else {
 					this.optionIndex = 0;
 				}
-			} else if (WingMan.state == 20 || WingMan.state == 21 || WingMan.state == 212 || WingMan.state == 213 || WingMan.state == 214) {
+			} else if (this.object.screen == 20 || this.object.screen == 21 || this.object.screen == 212 || this.object.screen == 213 || this.object.screen == 214) {
 				++this.currentPage;
 			}
 			break;
 		case 8:
 			// State 9 is handled apart: FIRE there goes to the score submission prompt (13).
-			if (WingMan.state != 10 && WingMan.state != 7 && WingMan.state != 13 && WingMan.state != 11 && WingMan.state != 9) {
+			if (this.object.screen != 10 && this.object.screen != 7 && this.object.screen != 13 && this.object.screen != 11 && this.object.screen != 9) {
 				this.handleAction();
-			} else if (WingMan.state == 9) {
-				WingMan.state = 13;
+			} else if (this.object.screen == 9) {
+				this.object.screen = 13;
 				this.object.display.setCurrent(this.object.menuCanvas);
 			}
 		}
@@ -655,15 +655,15 @@ public final class GameCanvas2 extends Canvas {
 	private void handleAction() {
 		// From the info screens, states 211 to 214 and the scorecard, any action returns to the
 		// main menu.
-		if (WingMan.state != 23 && WingMan.state != 21 && WingMan.state != 25 && WingMan.state != 211 && WingMan.state != 212 && WingMan.state != 213 && WingMan.state != 214
-		    && WingMan.state != 255) {
-			if (WingMan.state == 101) {
-				WingMan.state = 1;
-			} else if (WingMan.state == 1) {
-				WingMan.state = 11112;
-			} else if (WingMan.state == 20) {
-				WingMan.state = 7778;
-			} else if (WingMan.state == 2) {
+		if (this.object.screen != 23 && this.object.screen != 21 && this.object.screen != 25 && this.object.screen != 211 && this.object.screen != 212 && this.object.screen != 213 && this.object.screen != 214
+		    && this.object.screen != 255) {
+			if (this.object.screen == 101) {
+				this.object.screen = 1;
+			} else if (this.object.screen == 1) {
+				this.object.screen = 11112;
+			} else if (this.object.screen == 20) {
+				this.object.screen = 7778;
+			} else if (this.object.screen == 2) {
 				// Entry 2 toggles sound in place, while entries 1 and 3 to 6 open their own
 				// screens.
 				if (this.menuIndex > 0) {
@@ -689,19 +689,19 @@ public final class GameCanvas2 extends Canvas {
 						}
 					} else {
 						// menu entries map to screen states 21..26
-						WingMan.state = this.menuIndex + 20;
+						this.object.screen = this.menuIndex + 20;
 					}
 				} else {
 					// At most one of these labels can match, since each test compares the whole
 					// first entry.
 					if (this.menuItems[0].equals("Play Again")) {
 						this.skipStory = false;
-						WingMan.state = 20;
+						this.object.screen = 20;
 						this.object.display.setCurrent(this.object.menuCanvas);
 					}
 
 					if (this.menuItems[0].equals("Start Game")) {
-						WingMan.state = 20;
+						this.object.screen = 20;
 						this.object.display.setCurrent(this.object.menuCanvas);
 					}
 
@@ -713,17 +713,17 @@ public final class GameCanvas2 extends Canvas {
 							}
 						}
 
-						this.object.gameScreen.paused = false;
-						this.object.gameScreen.resume();
+						this.object.game.paused = false;
+						this.object.game.resume();
 						this.screenMode = 2;
-						this.object.display.setCurrent(this.object.gameScreen);
+						this.object.display.setCurrent(this.object.game);
 					}
 				}
-			} else if (WingMan.state == 24) {
+			} else if (this.object.screen == 24) {
 				this.fetchGlobalScores();
-			} else if (WingMan.state == 240) {
+			} else if (this.object.screen == 240) {
 				this.fetchGlobalScores();
-			} else if (WingMan.state == 100) {
+			} else if (this.object.screen == 100) {
 				switch (this.pauseIndex) {
 				case 0:
 					if (this.object.soundOff == 0) {
@@ -734,49 +734,49 @@ public final class GameCanvas2 extends Canvas {
 					}
 
 					this.screenMode = 2;
-					this.object.display.setCurrent(this.object.gameScreen);
+					this.object.display.setCurrent(this.object.game);
 					break;
 				case 1:
 					this.skipStory = false;
-					WingMan.state = 20;
+					this.object.screen = 20;
 					this.object.display.setCurrent(this.object.menuCanvas);
 					break;
 				case 2:
-					WingMan.state = 2;
+					this.object.screen = 2;
 					this.object.display.setCurrent(this.object.menuCanvas);
 					break;
 				case 3:
-					WingMan.state = 26;
+					this.object.screen = 26;
 					break;
 				default:
 					break;
 				}
-			} else if (WingMan.state == 910) {
-				WingMan.state = 13;
+			} else if (this.object.screen == 910) {
+				this.object.screen = 13;
 				this.object.display.setCurrent(this.object.menuCanvas);
-			} else if (WingMan.state == 99999) {
+			} else if (this.object.screen == 99999) {
 				// After name entry, stores a qualifying score, then either submits it online or
 				// returns to the menu.
-				this.object.nameForm.inputField = null;
-				this.scores[5] = this.object.gameScreen.score;
-				if (this.object.gameScreen.score >= this.scores[0] || this.object.gameScreen.score >= this.scores[1] || this.object.gameScreen.score >= this.scores[2]
-				    || this.object.gameScreen.score >= this.scores[3] || this.object.gameScreen.score >= this.scores[4]) {
-					this.object.menuCanvas.scores[5] = this.object.gameScreen.score;
-					this.object.menuCanvas.names[5] = this.object.nameForm.playerName;
-					this.object.nameForm.saveScores();
+				this.object.nameEntry.entryField = null;
+				this.scores[5] = this.object.game.totalScore;
+				if (this.object.game.totalScore >= this.scores[0] || this.object.game.totalScore >= this.scores[1] || this.object.game.totalScore >= this.scores[2]
+				    || this.object.game.totalScore >= this.scores[3] || this.object.game.totalScore >= this.scores[4]) {
+					this.object.menuCanvas.scores[5] = this.object.game.totalScore;
+					this.object.menuCanvas.playerNames[5] = this.object.nameEntry.name;
+					this.object.nameEntry.saveScore();
 				}
 
 				if (this.submitScore) {
-					WingMan.state = 11;
-					this.object.scoreForm.submit(this.object.gameScreen.score, this.object.nameForm.playerName);
-					this.object.display.setCurrent(this.object.scoreForm);
+					this.object.screen = 11;
+					this.object.submitCanvas.showSubmit(this.object.game.totalScore, this.object.nameEntry.name);
+					this.object.display.setCurrent(this.object.submitCanvas);
 				} else {
-					WingMan.state = 2;
+					this.object.screen = 2;
 					this.object.display.setCurrent(this.object.menuCanvas);
 				}
 			}
 		} else {
-			WingMan.state = 2;
+			this.object.screen = 2;
 		}
 
 		// Every action resets scrolling and paging, so the next screen opens at its first page.
@@ -786,9 +786,9 @@ public final class GameCanvas2 extends Canvas {
 
 	private void drawLoading(Graphics graphics) {
 		graphics.setColor(0, 0, 0);
-		graphics.fillRect(0, 0, this.object.width, this.object.height);
+		graphics.fillRect(0, 0, this.object.screenWidth, this.object.screenHeight);
 		graphics.setColor(255, 255, 255);
-		graphics.drawString("LOADING...", this.object.width / 2, this.object.height / 2 - 15, 17);
+		graphics.drawString("LOADING...", this.object.screenWidth / 2, this.object.screenHeight / 2 - 15, 17);
 	}
 
 	/**
@@ -828,14 +828,14 @@ public final class GameCanvas2 extends Canvas {
 			}
 		}
 
-		this.object.arrowFont.setStyle(1);
+		this.object.pagerFont.setStyle(1);
 		if (this.currentPage == 1 && this.pageCount != 1) {
-			this.object.arrowFont.drawString(graphics, "}", x, this.object.height - 12, 17);
+			this.object.pagerFont.drawString(graphics, "}", x, this.object.screenHeight - 12, 17);
 		} else if (this.currentPage == this.pageCount && this.pageCount != 1) {
-			this.object.arrowFont.drawString(graphics, "{", x, this.object.height - 12, 17);
+			this.object.pagerFont.drawString(graphics, "{", x, this.object.screenHeight - 12, 17);
 		} else if (this.pageCount > 1) {
-			this.object.arrowFont.drawString(graphics, "}", x, this.object.height - 12, 17);
-			this.object.arrowFont.drawString(graphics, "{", x, this.object.height - 12, 17);
+			this.object.pagerFont.drawString(graphics, "}", x, this.object.screenHeight - 12, 17);
+			this.object.pagerFont.drawString(graphics, "{", x, this.object.screenHeight - 12, 17);
 		}
 	}
 
@@ -854,18 +854,18 @@ public final class GameCanvas2 extends Canvas {
 			this.names[5] = data.substring(data.indexOf('%') + 1, data.indexOf('&'));
 			if (data.indexOf("$") != -1) {
 				this.scores[5] = Integer.parseInt(data.substring(data.indexOf('&') + 1, data.indexOf('$')));
-				this.object.extraData = data.substring(data.indexOf('$') + 1, data.length());
+				this.object.playerId = data.substring(data.indexOf('$') + 1, data.length());
 			} else {
 				// Without a '$', the last score field runs to the end of the string, including the
 				// final flag character.
 				this.scores[5] = Integer.parseInt(data.substring(data.indexOf('&') + 1, data.length()));
 			}
 
-			// extraData always ends up as the text after the first '$' minus the final character,
+			// playerId always ends up as the text after the first '$' minus the final character,
 			// and that last character is parsed as recordFlag. Without a '$', indexOf gives -1, so
-			// the cut starts at index 0. For "A@10/B*9~C^8(D)7!E#6%F&5$x1" this gives extraData
+			// the cut starts at index 0. For "A@10/B*9~C^8(D)7!E#6%F&5$x1" this gives playerId
 			// "x" and recordFlag 1.
-			this.object.extraData = data.substring(data.indexOf('$') + 1, data.length() - 1);
+			this.object.playerId = data.substring(data.indexOf('$') + 1, data.length() - 1);
 			this.recordFlag = Integer.parseInt(data.substring(data.length() - 1));
 		} catch (Exception exception) {
 			exception.printStackTrace();
@@ -879,14 +879,14 @@ public final class GameCanvas2 extends Canvas {
 	 */
 	private void fetchGlobalScores() {
 		try {
-			if (this.object.nameForm.userDetails[0] != null && this.object.nameForm.userDetails[0] != "") {
-				this.userName = this.object.nameForm.userDetails[0];
+			if (this.object.nameEntry.fields[0] != null && this.object.nameEntry.fields[0] != "") {
+				this.userName = this.object.nameEntry.fields[0];
 			} else {
 				this.userName = "";
 			}
 
-			if (this.object.nameForm.userDetails[1] != null && this.object.nameForm.userDetails[1] != "") {
-				this.userEmail = this.object.nameForm.userDetails[1];
+			if (this.object.nameEntry.fields[1] != null && this.object.nameEntry.fields[1] != "") {
+				this.userEmail = this.object.nameEntry.fields[1];
 			} else {
 				this.userEmail = "";
 			}
@@ -909,7 +909,7 @@ public final class GameCanvas2 extends Canvas {
 			this.parseResponse();
 		} catch (Exception exception) {
 			// Any network or parse failure drops back to the main menu.
-			WingMan.state = 2;
+			this.object.screen = 2;
 			exception.printStackTrace();
 		} finally {
 			// If Connector.open failed, connection is still null and the close call throws into
@@ -1016,7 +1016,7 @@ public final class GameCanvas2 extends Canvas {
 				if (count < this.resultCapacity - 1) {
 					++count;
 					if (count == this.resultCapacity - 1) {
-						WingMan.state = 255;
+						this.object.screen = 255;
 						this.object.display.setCurrent(this.object.menuCanvas);
 					}
 				}

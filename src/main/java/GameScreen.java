@@ -1,11 +1,11 @@
 /*
  * Draws and drives every screen outside the gameplay itself: the loading bar, the sound prompt,
  * the intro, the main and pause menus, paged text screens, local top scores and a downloaded
- * global score list. All of this runs on one Canvas whose behaviour is chosen by the shared static
- * WingMan.state. keyPressed and handleSelect only change that state, the menu indexes and the
+ * global score list. All of this runs on one Canvas whose behaviour is chosen by the shared
+ * wingMan.screen. keyPressed and handleSelect only change that state, the menu indexes and the
  * sound settings. paint reads the state each frame, and several states carry out their own
- * transition during paint by reloading images and handing the display to gameState, scoreEntry or
- * scoreSubmit. releaseImages drops the images and the MIDI player, and loadImages must rebuild
+ * transition during paint by reloading images and handing the display to game, nameEntry or
+ * submitCanvas. releaseImages drops the images and the MIDI player, and loadImages must rebuild
  * them before menu states draw again. Global scores travel from fetchGlobalScores through
  * parseRecords into decodedRecords, which the OPTION_SELECT list shows.
  */
@@ -25,7 +25,7 @@ import javax.microedition.media.control.VolumeControl;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Besides the named constants below, WingMan.state also takes bare values such as 7, 9, 10, 15,
+ * Besides the named constants below, wingMan.screen also takes bare values such as 7, 9, 10, 15,
  * 18, 19, 211 to 214 and 910, which paint and the key handlers test directly.
  */
 public final class GameScreen extends Canvas{
@@ -63,12 +63,12 @@ public final class GameScreen extends Canvas{
 	private byte loadProgress;
 	/**
 	 * True when score entry was opened from the submit prompt; handleSelect then moves on to
-	 * scoreSubmit instead of back to the main menu.
+	 * submitCanvas instead of back to the main menu.
 	 */
 	boolean fromDialog;
 	/**
 	 * Set when the main menu is reached from a paused game, so that a later GAME_SCREEN paint
-	 * skips the story text and returns straight to gameState.
+	 * skips the story text and returns straight to game.
 	 */
 	private boolean resumed;
 	final static int LOADING=0;
@@ -96,7 +96,7 @@ public final class GameScreen extends Canvas{
 	final static int THANKS1=11;	
 	
 	/**
-	 * Set to 2 whenever the display is handed to gameState, and to 0 when this canvas is shown
+	 * Set to 2 whenever the display is handed to game, and to 0 when this canvas is shown
 	 * again.
 	 */
 	int returnState;
@@ -179,7 +179,7 @@ public final class GameScreen extends Canvas{
 		
 	private void loadImages()
 	{
-		GameState game=wingMan.gameState;
+		GameCanvas game=wingMan.game;
 		try {
 			// Game images are loaded here as well, so a single loading pause covers both screens.
 			game.loadImages();
@@ -215,45 +215,45 @@ public final class GameScreen extends Canvas{
 		
 		g.setFont(wingMan.font);
 		g.setColor(0,0,0);//black background
-		// Clears a fixed 320x320 area, independent of wingMan.width and height.
+		// Clears a fixed 320x320 area, independent of wingMan.screenWidth and screenHeight.
 		g.fillRect(0,0,320,320);
 		
 		// Each case draws its screen. Several cases also perform the transition: they change
-		// WingMan.state and re-show a Displayable, so the following paint draws the new state.
-		switch(WingMan.state)
+		// wingMan.screen and re-show a Displayable, so the following paint draws the new state.
+		switch(wingMan.screen)
 		{
 				
 			case LOADING:
 				g.setColor(255,255,255);//background
-				g.fillRect(0,0,wingMan.width,320);
-				g.drawImage(loadingImage,wingMan.width/2,wingMan.height/2,Graphics.HCENTER|Graphics.VCENTER);
+				g.fillRect(0,0,wingMan.screenWidth,320);
+				g.drawImage(loadingImage,wingMan.screenWidth/2,wingMan.screenHeight/2,Graphics.HCENTER|Graphics.VCENTER);
 				g.setColor(255,255,255);
 				// The bar is 120 pixels wide, centred horizontally and 10 pixels above the bottom
 				// edge; its red fill is loadProgress pixels wide.
-				g.fillRect(wingMan.width/2-60, wingMan.height-10, 120, 8);
+				g.fillRect(wingMan.screenWidth/2-60, wingMan.screenHeight-10, 120, 8);
 				g.setColor(255,0,0);
-				g.fillRect(wingMan.width/2-60, wingMan.height-10, loadProgress, 8);
+				g.fillRect(wingMan.screenWidth/2-60, wingMan.screenHeight-10, loadProgress, 8);
 				g.setColor(0,0,0);
-				g.drawRect(wingMan.width/2-60, wingMan.height-10, 120, 8);
+				g.drawRect(wingMan.screenWidth/2-60, wingMan.screenHeight-10, 120, 8);
 				// After 24 paints loadProgress reaches 120 and the sound prompt follows. The bar
 				// counts paints, not loaded resources.
 				loadProgress+=5;
 				if(loadProgress>=120)
 				{
 					loadProgress=0;
-					WingMan.state=SOUND_OFF;
+					wingMan.screen=SOUND_OFF;
 				}
 			break;
 			
 			case INTRO://intro
-				// soundMode 0 means sound is on.
-				if(wingMan.soundMode==0)
+				// soundOff 0 means sound is on.
+				if(wingMan.soundOff==0)
 					try{player.start();}catch(Exception e){}
 				g.drawImage(introImage, 0, 0, Graphics.LEFT|Graphics.TOP);
 			break;
 			
 			case MAIN_MENU:
-				if(wingMan.soundMode==0)
+				if(wingMan.soundOff==0)
 					try{player.start();}catch(Exception e){}
 				g.drawImage(menuBackground, 0, 0, Graphics.LEFT|Graphics.TOP);
 				// Row i is drawn at y = 10 + 16 * i, so the seventh row starts at y = 106. The
@@ -268,7 +268,7 @@ public final class GameScreen extends Canvas{
 					wingMan.textFont.drawString(g,menuItems[i],8,10+i*16+2,Graphics.LEFT|Graphics.TOP);
 				}			
 				
-				if(wingMan.soundMode==0)
+				if(wingMan.soundOff==0)
 				{
 					// The volume bar appears only while the Sound row, index 2, is highlighted.
 					if(menuIndex==2)//selected sound option
@@ -288,18 +288,18 @@ public final class GameScreen extends Canvas{
 			case CONFIRMATION://submit score prompt
 			{
 				g.setColor(0,0,0);//background
-				g.fillRect(0,0,wingMan.width,wingMan.height);
+				g.fillRect(0,0,wingMan.screenWidth,wingMan.screenHeight);
 				g.drawImage(menuBackground, 0, 0, Graphics.LEFT|Graphics.TOP);
 				textLines=new String[]{"Submit your score","to compete with","gamers from all","around the globe","(This feature","will depend on","carrier networks","and handset","compatibility.)"};
 				// Nine lines per page at 10-pixel spacing, so this nine-line prompt fits on one
 				// page and shows no arrows.
-				drawPagedText(g,textLines,wingMan.width/2,10,9,10,2);			
+				drawPagedText(g,textLines,wingMan.screenWidth/2,10,9,10,2);			
 				
 				g.setColor(0,0,0);//background
-				g.fillRect(0,wingMan.height-15,wingMan.width,15);
+				g.fillRect(0,wingMan.screenHeight-15,wingMan.screenWidth,15);
 				wingMan.textFont.setStyle(1);
-				wingMan.textFont.drawString(g,"Yes(*)",5,wingMan.height-15+1, Graphics.LEFT|Graphics.TOP);
-				wingMan.textFont.drawString(g,"No(#)",wingMan.width-5,wingMan.height-15+1, Graphics.RIGHT|Graphics.TOP);
+				wingMan.textFont.drawString(g,"Yes(*)",5,wingMan.screenHeight-15+1, Graphics.LEFT|Graphics.TOP);
+				wingMan.textFont.drawString(g,"No(#)",wingMan.screenWidth-5,wingMan.screenHeight-15+1, Graphics.RIGHT|Graphics.TOP);
 				
 				break;
 			
@@ -321,9 +321,9 @@ public final class GameScreen extends Canvas{
 				releaseImages();
 				loadImages();
 				menuItems[0]="Play Again";
-					WingMan.state=910;
+					wingMan.screen=910;
 					returnState=0;
-					wingMan.display.setCurrent(wingMan.gameScreen);
+					wingMan.display.setCurrent(wingMan.menuCanvas);
 				
 				break;
 			case ACHIEVEMENT_SCREEN:
@@ -331,28 +331,28 @@ public final class GameScreen extends Canvas{
 				releaseImages();
 				loadImages();
 				menuItems[0]="Play Again";
-				scores[5]=wingMan.gameState.score;
+				scores[5]=wingMan.game.totalScore;
 		
 				// The score is saved with the player's name if it is at least as large as any one
 				// of the five ranked scores, so a tie with the lowest entry also qualifies.
-				if(wingMan.gameState.score>=scores[0]||wingMan.gameState.score>=scores[1]||wingMan.gameState.score>=scores[2]||wingMan.gameState.score>=scores[3]||wingMan.gameState.score>=scores[4])
+				if(wingMan.game.totalScore>=scores[0]||wingMan.game.totalScore>=scores[1]||wingMan.game.totalScore>=scores[2]||wingMan.game.totalScore>=scores[3]||wingMan.game.totalScore>=scores[4])
 				{
-					wingMan.gameScreen.scores[5]=wingMan.gameState.score;
-					wingMan.gameScreen.names[5]=wingMan.scoreEntry.playerName;
-					wingMan.scoreEntry.saveScores();
+					wingMan.menuCanvas.scores[5]=wingMan.game.totalScore;
+					wingMan.menuCanvas.playerNames[5]=wingMan.nameEntry.name;
+					wingMan.nameEntry.saveScore();
 				}
-				WingMan.state=MAIN_MENU;
+				wingMan.screen=MAIN_MENU;
 				returnState=0;
-				wingMan.display.setCurrent(wingMan.gameScreen);
+				wingMan.display.setCurrent(wingMan.menuCanvas);
 				break;
 			case ACHIEVEMENT_HIGHSCORE:
 				drawLoading(g);
 				releaseImages();
 				loadImages();
 				menuItems[0]="Play Again";
-				WingMan.state=CONFIRMATION;
+				wingMan.screen=CONFIRMATION;
 				returnState=0;
-				wingMan.display.setCurrent(wingMan.gameScreen);
+				wingMan.display.setCurrent(wingMan.menuCanvas);
 					
 				break;	
 				
@@ -364,8 +364,8 @@ public final class GameScreen extends Canvas{
 				loadImages();
 				menuItems[0]="Continue";
 				returnState=0;
-				WingMan.state=CONFIRMATION;
-				wingMan.display.setCurrent(wingMan.gameScreen);
+				wingMan.screen=CONFIRMATION;
+				wingMan.display.setCurrent(wingMan.menuCanvas);
 				break;
 				
 			case 19:
@@ -374,121 +374,121 @@ public final class GameScreen extends Canvas{
 				loadImages();
 				menuItems[0]="Play Again";
 				returnState=0;
-				WingMan.state=CONFIRMATION;
-				wingMan.display.setCurrent(wingMan.gameScreen);
+				wingMan.screen=CONFIRMATION;
+				wingMan.display.setCurrent(wingMan.menuCanvas);
 				break;
 				
 			case GAME_SCREEN:
 				// A resumed game skips the story text, and this state just hands the display back
-				// to gameState.
+				// to game.
 				if(!resumed)
 				{			
-					if(wingMan.soundMode==0)
+					if(wingMan.soundOff==0)
 						try{player.start();}catch(Exception e){}
 					g.drawImage(menuBackground, 0, 0, Graphics.LEFT|Graphics.TOP);
 					textLines=new String[]{"At what point do","you go from being","a daredevil to sheer","insane? With Wingman","you cross that point","when its not the","wind beneath your","wings that soars you","to new heights, but","the deafening roar","of a jet wing engine","strapped close to ","the seat of your","pants. So throw","caution to the wind,","jump off a plane","with a jet wing and","see how far you","can travel before","crashing to the","ground, and crash","you surely will..."};
 					g.setColor(0,0,0);//background
-					g.fillRect(0,wingMan.height-15,wingMan.width,15);
+					g.fillRect(0,wingMan.screenHeight-15,wingMan.screenWidth,15);
 					wingMan.textFont.setStyle(1);
-					wingMan.textFont.drawString(g,"Next(#)",wingMan.width-5,wingMan.height-15+1, Graphics.RIGHT|Graphics.TOP);
-					drawPagedText(g,textLines,wingMan.width/2,10,8,11,2);			
+					wingMan.textFont.drawString(g,"Next(#)",wingMan.screenWidth-5,wingMan.screenHeight-15+1, Graphics.RIGHT|Graphics.TOP);
+					drawPagedText(g,textLines,wingMan.screenWidth/2,10,8,11,2);			
 				
 				}
 				else
 				{
 					returnState=2;
-					wingMan.display.setCurrent(wingMan.gameState);
+					wingMan.display.setCurrent(wingMan.game);
 				}
 			break;
 			
 			case HELP:
-				if(wingMan.soundMode==0)
+				if(wingMan.soundOff==0)
 					try{player.start();}catch(Exception e){}
 				g.drawImage(menuBackground, 0, 0, Graphics.LEFT|Graphics.TOP);
 		
 				wingMan.textFont.setStyle(2);
 				// The title is drawn on the highlighted button and reuses the main menu label at
 				// index 1.
-				g.drawImage(buttonImages[1],wingMan.width/2,10, Graphics.HCENTER|Graphics.TOP);
-				wingMan.textFont.drawString(g,menuItems[1],wingMan.width/2,12,Graphics.HCENTER|Graphics.TOP);
+				g.drawImage(buttonImages[1],wingMan.screenWidth/2,10, Graphics.HCENTER|Graphics.TOP);
+				wingMan.textFont.drawString(g,menuItems[1],wingMan.screenWidth/2,12,Graphics.HCENTER|Graphics.TOP);
 				g.setColor(0,0,0);//background
-				g.fillRect(0,wingMan.height-15,wingMan.width,15);
+				g.fillRect(0,wingMan.screenHeight-15,wingMan.screenWidth,15);
 				wingMan.textFont.setStyle(1);
-				wingMan.textFont.drawString(g,"Back(#)",wingMan.width,wingMan.height-15+1, Graphics.RIGHT|Graphics.TOP);
+				wingMan.textFont.drawString(g,"Back(#)",wingMan.screenWidth,wingMan.screenHeight-15+1, Graphics.RIGHT|Graphics.TOP);
 				textLines=new String[]{"The objective of the","game is to travel as","far as possible on","your jet wings.","Press 5 to climb","higher, but you also","expend your fuel in","doing so. Gravity","brings you down","automatically.","Collect bonus points","and fuel along the","way to obtain a","high score."};
 				// 14 lines at 7 per page gives exactly two pages.
-				drawPagedText(g,textLines,wingMan.width/2,30,7,11,2);
+				drawPagedText(g,textLines,wingMan.screenWidth/2,30,7,11,2);
 			
 			break;
 			
 			case ABOUT:
 				g.drawImage(menuBackground, 0, 0, Graphics.LEFT|Graphics.TOP);
 				wingMan.textFont.setStyle(2);
-				g.drawImage(buttonImages[1],wingMan.width/2,10, Graphics.HCENTER|Graphics.TOP);
-				wingMan.textFont.drawString(g,menuItems[5],wingMan.width/2,12,Graphics.HCENTER|Graphics.TOP);
+				g.drawImage(buttonImages[1],wingMan.screenWidth/2,10, Graphics.HCENTER|Graphics.TOP);
+				wingMan.textFont.drawString(g,menuItems[5],wingMan.screenWidth/2,12,Graphics.HCENTER|Graphics.TOP);
 				textLines=new String[]{"Did you know that","Fugu is a fatal","delicacy? Now","experience the same","heart pounding but","yet deliciously","prepared menu of","games @ www.","brightfin.example.","What are you","waiting for?","Get Hooked!"};
 				// 12 lines at 8 per page gives two pages, and the second shows only 4 lines.
-				drawPagedText(g,textLines,wingMan.width/2,30,8,10,2);	
+				drawPagedText(g,textLines,wingMan.screenWidth/2,30,8,10,2);	
 			
 				g.setColor(0,0,0);//background
-				g.fillRect(0,wingMan.height-15,wingMan.width,15);
+				g.fillRect(0,wingMan.screenHeight-15,wingMan.screenWidth,15);
 				wingMan.textFont.setStyle(1);
-				wingMan.textFont.drawString(g,"Back(#)",wingMan.width,wingMan.height-15+1, Graphics.RIGHT|Graphics.TOP);
+				wingMan.textFont.drawString(g,"Back(#)",wingMan.screenWidth,wingMan.screenHeight-15+1, Graphics.RIGHT|Graphics.TOP);
 			break;
 			
 			case GLOBALSCORE:
-				if(wingMan.soundMode==0)
+				if(wingMan.soundOff==0)
 					try{player.start();}catch(Exception e){}
 				g.drawImage(menuBackground, 0, 0, Graphics.LEFT|Graphics.TOP);
 				wingMan.textFont.setStyle(2);
-				g.drawImage(buttonImages[1],wingMan.width/2,10, Graphics.HCENTER|Graphics.TOP);
-				wingMan.textFont.drawString(g,menuItems[4],wingMan.width/2,12,Graphics.HCENTER|Graphics.TOP);
+				g.drawImage(buttonImages[1],wingMan.screenWidth/2,10, Graphics.HCENTER|Graphics.TOP);
+				wingMan.textFont.drawString(g,menuItems[4],wingMan.screenWidth/2,12,Graphics.HCENTER|Graphics.TOP);
 				textLines=new String[]{"Retrieval of","Global Scorecard","will depend on","carrier networks","and handset","compatibility"};
 				// Six lines with 10 per page fit on a single page.
-				drawPagedText(g,textLines,wingMan.width/2,35,10,10,2);	
+				drawPagedText(g,textLines,wingMan.screenWidth/2,35,10,10,2);	
 				g.setColor(0,0,0);//background
-				g.fillRect(0,wingMan.height-15,wingMan.width,15);
+				g.fillRect(0,wingMan.screenHeight-15,wingMan.screenWidth,15);
 				wingMan.textFont.setStyle(1);
-				wingMan.textFont.drawString(g,"Continue(*)",5,wingMan.height-15+1, Graphics.LEFT|Graphics.TOP);
-				wingMan.textFont.drawString(g,"Back(#)",wingMan.width-5,wingMan.height-15+1, Graphics.RIGHT|Graphics.TOP);				
+				wingMan.textFont.drawString(g,"Continue(*)",5,wingMan.screenHeight-15+1, Graphics.LEFT|Graphics.TOP);
+				wingMan.textFont.drawString(g,"Back(#)",wingMan.screenWidth-5,wingMan.screenHeight-15+1, Graphics.RIGHT|Graphics.TOP);				
 			break;
 			
 			case HIGHSCORE8:
-				if(wingMan.soundMode==0)
+				if(wingMan.soundOff==0)
 					try{player.start();}catch(Exception e){}
 				g.drawImage(menuBackground, 0, 0, Graphics.LEFT|Graphics.TOP);						
 				wingMan.textFont.setStyle(2);
-				g.drawImage(buttonImages[1],wingMan.width/2,10, Graphics.HCENTER|Graphics.TOP);
-				wingMan.textFont.drawString(g,menuItems[3],wingMan.width/2,12,Graphics.HCENTER|Graphics.TOP);
+				g.drawImage(buttonImages[1],wingMan.screenWidth/2,10, Graphics.HCENTER|Graphics.TOP);
+				wingMan.textFont.drawString(g,menuItems[3],wingMan.screenWidth/2,12,Graphics.HCENTER|Graphics.TOP);
 				// Rows start at y = 47 and step 12 pixels. A divider is drawn on each row's top
 				// edge, with the text one pixel below it.
 				int y1=47;
 				wingMan.textFont.setStyle(2);
 				wingMan.textFont.drawString(g,"Rank",20,35,Graphics.LEFT|Graphics.TOP);
-				wingMan.textFont.drawString(g,"Score",wingMan.width/2,35,Graphics.LEFT|Graphics.TOP);
+				wingMan.textFont.drawString(g,"Score",wingMan.screenWidth/2,35,Graphics.LEFT|Graphics.TOP);
 				// scores.length - 1 limits the table to the five ranked slots, so slot 5 is never
 				// listed.
 				for(int y=0;y<scores.length-1;y++)
 				{
 					wingMan.textFont.drawString(g,""+(y+1),20,y1+1,Graphics.LEFT|Graphics.TOP);
-					wingMan.textFont.drawString(g,""+scores[y],wingMan.width/2,y1+1,Graphics.LEFT|Graphics.TOP);
+					wingMan.textFont.drawString(g,""+scores[y],wingMan.screenWidth/2,y1+1,Graphics.LEFT|Graphics.TOP);
 					g.setColor(0,0,0);
-					g.drawLine(10, y1, wingMan.width-10, y1);
+					g.drawLine(10, y1, wingMan.screenWidth-10, y1);
 					y1+=12;
 				}
 				g.setColor(0,0,0);//background
-				g.fillRect(0,wingMan.height-15,wingMan.width,15);
+				g.fillRect(0,wingMan.screenHeight-15,wingMan.screenWidth,15);
 				wingMan.textFont.setStyle(1);
-				wingMan.textFont.drawString(g,"Back(#)",wingMan.width,wingMan.height-15+1, Graphics.RIGHT|Graphics.TOP);				
+				wingMan.textFont.drawString(g,"Back(#)",wingMan.screenWidth,wingMan.screenHeight-15+1, Graphics.RIGHT|Graphics.TOP);				
 				break;
 			
 			case OPTION_SELECT:
-				if(wingMan.soundMode==0)
+				if(wingMan.soundOff==0)
 					try{player.start();}catch(Exception e){}
 				g.drawImage(menuBackground, 0, 0, Graphics.LEFT|Graphics.TOP);						
 				wingMan.textFont.setStyle(2);
-				g.drawImage(buttonImages[1],wingMan.width/2,10, Graphics.HCENTER|Graphics.TOP);
-				wingMan.textFont.drawString(g,menuItems[4],wingMan.width/2,12,Graphics.HCENTER|Graphics.TOP);
+				g.drawImage(buttonImages[1],wingMan.screenWidth/2,10, Graphics.HCENTER|Graphics.TOP);
+				wingMan.textFont.drawString(g,menuItems[4],wingMan.screenWidth/2,12,Graphics.HCENTER|Graphics.TOP);
 				y1=47;
 				for(int y=0;y<5;y++)
 				{
@@ -497,23 +497,23 @@ public final class GameScreen extends Canvas{
 					// parseRecords fills.
 					wingMan.textFont.drawString(g,""+decodedRecords[y+scrollOffset],10,y1+1,Graphics.LEFT|Graphics.TOP);
 					g.setColor(0,0,0);
-					g.drawLine(10, y1, wingMan.width-10, y1);
+					g.drawLine(10, y1, wingMan.screenWidth-10, y1);
 					y1+=12;
 				}
 				g.setColor(0,0,0);//background
-				g.fillRect(0,wingMan.height-15,wingMan.width,15);
+				g.fillRect(0,wingMan.screenHeight-15,wingMan.screenWidth,15);
 				wingMan.textFont.setStyle(1);
-				wingMan.textFont.drawString(g,"Back(#)",wingMan.width-5,wingMan.height-15+1, Graphics.RIGHT|Graphics.TOP);				
-				wingMan.symbolFont.setStyle(1);
+				wingMan.textFont.drawString(g,"Back(#)",wingMan.screenWidth-5,wingMan.screenHeight-15+1, Graphics.RIGHT|Graphics.TOP);				
+				wingMan.pagerFont.setStyle(1);
 				// The '{' marker shows while rows remain above, and '}' while the offset is below
 				// 5; both are drawn at the same spot.
 				if(scrollOffset>0)
 				{
-					wingMan.symbolFont.drawString(g,"{",wingMan.width/2,wingMan.height-12,Graphics.HCENTER|Graphics.TOP);
+					wingMan.pagerFont.drawString(g,"{",wingMan.screenWidth/2,wingMan.screenHeight-12,Graphics.HCENTER|Graphics.TOP);
 				}
 				if(scrollOffset<5)
 				{
-					wingMan.symbolFont.drawString(g,"}",wingMan.width/2,wingMan.height-12,Graphics.HCENTER|Graphics.TOP);
+					wingMan.pagerFont.drawString(g,"}",wingMan.screenWidth/2,wingMan.screenHeight-12,Graphics.HCENTER|Graphics.TOP);
 				}				
 			break;
 			
@@ -526,52 +526,52 @@ public final class GameScreen extends Canvas{
 				menuItems[0]="Continue";
 				resumed=true;
 				pauseIndex=0;
-				WingMan.state=MAIN_MENU;
+				wingMan.screen=MAIN_MENU;
 				returnState=0;
-				wingMan.display.setCurrent(wingMan.gameScreen);
+				wingMan.display.setCurrent(wingMan.menuCanvas);
 				break;
 	
-			// Counts the start and sets gameState.countdown to 20 before showing gameState; the
+			// Counts the start and sets game.state to 20 before showing game; the
 			// menu music is stopped only when sound is on.
 			case START_GAME:
 				drawLoading(g);
-				if(wingMan.soundMode==0)
+				if(wingMan.soundOff==0)
 					try{player.stop();}catch(Exception e){}
-				wingMan.stats.gamesStarted++;
-				wingMan.gameState.countdown=20;
+				wingMan.stats.loads++;
+				wingMan.game.state=20;
 				returnState=2;
-				wingMan.display.setCurrent(wingMan.gameState);
+				wingMan.display.setCurrent(wingMan.game);
 				break;
 	
 			// Reached from INTRO by a select; it rebuilds the menu resources, and the next paint
 			// draws MAIN_MENU.
 			case GAME_QUIT:
-				if(wingMan.soundMode==0)
+				if(wingMan.soundOff==0)
 					try{player.stop();}catch(Exception e){}
 				loadProgress=0;
 				releaseImages();
 				loadImages();
-				WingMan.state=MAIN_MENU;		
+				wingMan.screen=MAIN_MENU;		
 				break;
 			
 			// Yes (* or FIRE) keeps sound on through handleSelect, while No (#) turns it off in
 			// keyPressed; both lead to INTRO.
 			case SOUND_OFF:
 				g.setColor(255,255,255);//background
-				g.fillRect(0,0,wingMan.width,320);
-				g.drawImage(soundImage,wingMan.width/2,wingMan.height/2,Graphics.HCENTER|Graphics.VCENTER);
+				g.fillRect(0,0,wingMan.screenWidth,320);
+				g.drawImage(soundImage,wingMan.screenWidth/2,wingMan.screenHeight/2,Graphics.HCENTER|Graphics.VCENTER);
 				g.setColor(0,0,0);
-				g.fillRect(0,wingMan.height-15,wingMan.width,15);
+				g.fillRect(0,wingMan.screenHeight-15,wingMan.screenWidth,15);
 				wingMan.textFont.setStyle(1);
-				wingMan.textFont.drawString(g,"Yes(*)",5,wingMan.height-15+1, Graphics.LEFT|Graphics.TOP);
-				wingMan.textFont.drawString(g,"No(#)",wingMan.width-5,wingMan.height-15+1, Graphics.RIGHT|Graphics.TOP);
+				wingMan.textFont.drawString(g,"Yes(*)",5,wingMan.screenHeight-15+1, Graphics.LEFT|Graphics.TOP);
+				wingMan.textFont.drawString(g,"No(#)",wingMan.screenWidth-5,wingMan.screenHeight-15+1, Graphics.RIGHT|Graphics.TOP);
 				break;
 			case DRAW_LOADING:
 				drawLoading(g);
 			break;
 			
 			case EXIT_GAME:
-				if(wingMan.soundMode==0)
+				if(wingMan.soundOff==0)
 					try{player.stop();}catch(Exception e){}
 				// destroyApp is called before the rest. Because isEndInstanceRunning is static and
 				// never cleared here, everything after the guard runs at most once.
@@ -617,28 +617,28 @@ public final class GameScreen extends Canvas{
 		switch(getGameAction(keyIndex))
 		{
 			case UP:
-				if(WingMan.state==MAIN_MENU)//main menu up
+				if(wingMan.screen==MAIN_MENU)//main menu up
 				{
 					// Wraps from the first item to the last: at index 0 with seven items the
 					// result is 6.
 					menuIndex=menuIndex<=0?menuIndex+(menuItems.length-1):menuIndex-1;
 				}
-				else if(WingMan.state==CONFIRM_PAUSE)//pause menu up
+				else if(wingMan.screen==CONFIRM_PAUSE)//pause menu up
 				{
 					pauseIndex=pauseIndex<=0?pauseIndex+(pauseItems.length-1):pauseIndex-1;
 				}
-				else if(WingMan.state==USER_ENTRY)//arrow up pressed
+				else if(wingMan.screen==USER_ENTRY)//arrow up pressed
 				{
 					
 					entryIndex=entryIndex<=0?entryIndex+(((Object[])null).length-1):entryIndex-1;
 				}
-				else if(WingMan.state==OPTION_SELECT)//pageup
+				else if(wingMan.screen==OPTION_SELECT)//pageup
 				{
 					
 					if(scrollOffset>0)
 						scrollOffset--;
 				}
-				else if(WingMan.state==LANGUAGE_SELECT)
+				else if(wingMan.screen==LANGUAGE_SELECT)
 				{
 					// optionIndex cycles through 0, 1 and 2 in both directions.
 					if(optionIndex>0)
@@ -646,7 +646,7 @@ public final class GameScreen extends Canvas{
 					else
 						optionIndex=2;
 				}
-				else if(WingMan.state==GAME_SCREEN||WingMan.state==HELP||WingMan.state==ABOUT||WingMan.state==213||WingMan.state==214)
+				else if(wingMan.screen==GAME_SCREEN||wingMan.screen==HELP||wingMan.screen==ABOUT||wingMan.screen==213||wingMan.screen==214)
 				{
 					// No bound is applied here; drawPagedText clamps pageIndex on the next paint.
 					pageIndex--;
@@ -654,16 +654,16 @@ public final class GameScreen extends Canvas{
 			break;
 			
 			case DOWN:
-				if(WingMan.state==MAIN_MENU)
+				if(wingMan.screen==MAIN_MENU)
 				{
 					// Wraps from the last item back to 0.
 					menuIndex=menuIndex>=menuItems.length-1?0:menuIndex+1;
 				}				
-				else if(WingMan.state==CONFIRM_PAUSE)//pause menu down
+				else if(wingMan.screen==CONFIRM_PAUSE)//pause menu down
 				{
 					pauseIndex=pauseIndex>=pauseItems.length-1?0:pauseIndex+1;
 				}
-				else if(WingMan.state==OPTION_SELECT)//pagedown
+				else if(wingMan.screen==OPTION_SELECT)//pagedown
 				{
 			
 					// Capped at 5, so five rows from the offset stay within the ten downloaded
@@ -671,32 +671,32 @@ public final class GameScreen extends Canvas{
 					if(scrollOffset<5)
 						scrollOffset++;
 				}
-				else if(WingMan.state==USER_ENTRY)//arrow down pressed
+				else if(wingMan.screen==USER_ENTRY)//arrow down pressed
 				{	
 					entryIndex=entryIndex>=((Object[])null).length-1?0:entryIndex+1;
 				}
-				else if(WingMan.state==LANGUAGE_SELECT)
+				else if(wingMan.screen==LANGUAGE_SELECT)
 				{
 					if(optionIndex<2)
 						optionIndex++;
 					else
 						optionIndex=0;
 				}
-				else if(WingMan.state==GAME_SCREEN||WingMan.state==HELP||WingMan.state==ABOUT||WingMan.state==213||WingMan.state==214)
+				else if(wingMan.screen==GAME_SCREEN||wingMan.screen==HELP||wingMan.screen==ABOUT||wingMan.screen==213||wingMan.screen==214)
 				{
 					pageIndex++;
 				}
 			break;
 			
 			case LEFT:
-				if(WingMan.state==USER_ENTRY)
+				if(wingMan.screen==USER_ENTRY)
 				{
 					// letterIndex cycles through 26 positions, 0 to 25, and each change resets
 					// entryIndex.
 					letterIndex=(letterIndex<=0)?letterIndex+25:letterIndex-1;
 					entryIndex=0;
 				}
-				else if(WingMan.state==MAIN_MENU&&wingMan.soundMode==0&&menuIndex==2)//volume down
+				else if(wingMan.screen==MAIN_MENU&&wingMan.soundOff==0&&menuIndex==2)//volume down
 				{
 					// At level 0 the method returns without touching the VolumeControl.
 					if(volumeLevel>0)
@@ -708,12 +708,12 @@ public final class GameScreen extends Canvas{
 			break;
 			
 			case RIGHT:
-				if(WingMan.state==USER_ENTRY)
+				if(wingMan.screen==USER_ENTRY)
 				{
 					letterIndex=(letterIndex>=25)?0:letterIndex+1;
 					entryIndex=0;
 				}
-				else if(WingMan.state==MAIN_MENU&&wingMan.soundMode==0&&menuIndex==2)//volume up
+				else if(wingMan.screen==MAIN_MENU&&wingMan.soundOff==0&&menuIndex==2)//volume up
 				{
 					if(volumeLevel<5)
 						volumeLevel++;
@@ -726,12 +726,12 @@ public final class GameScreen extends Canvas{
 			case FIRE:
 				// FIRE is ignored in states 7, 10, CONFIRMATION and THANKS1. State 9 moves to
 				// CONFIRMATION directly rather than through handleSelect.
-				if(WingMan.state!=10&&WingMan.state!=7&&WingMan.state!=CONFIRMATION&&WingMan.state!=THANKS1&&WingMan.state!=9)
+				if(wingMan.screen!=10&&wingMan.screen!=7&&wingMan.screen!=CONFIRMATION&&wingMan.screen!=THANKS1&&wingMan.screen!=9)
 					handleSelect();	
-				else if(WingMan.state==9)
+				else if(wingMan.screen==9)
 				{
-					WingMan.state=CONFIRMATION;
-					wingMan.display.setCurrent(wingMan.gameScreen);
+					wingMan.screen=CONFIRMATION;
+					wingMan.display.setCurrent(wingMan.menuCanvas);
 				}
 			break;
 	
@@ -742,19 +742,19 @@ public final class GameScreen extends Canvas{
 				{//*
 					// In THANKS1 and CONFIRMATION, * opens the score submit or score entry screen
 					// and records that the path came from the prompt.
-					if(WingMan.state==THANKS1)
+					if(wingMan.screen==THANKS1)
 					{
 						fromDialog=true;
-						wingMan.display.setCurrent(wingMan.scoreSubmit);
+						wingMan.display.setCurrent(wingMan.submitCanvas);
 					}
-					else if(WingMan.state==CONFIRMATION)
+					else if(wingMan.screen==CONFIRMATION)
 					{
 						fromDialog=true;
-						wingMan.display.setCurrent(wingMan.scoreEntry);
+						wingMan.display.setCurrent(wingMan.nameEntry);
 					}
 					// The prompt states handled above are excluded, so in every other state * acts
 					// like FIRE.
-					if(WingMan.state!=10&&WingMan.state!=7&&WingMan.state!=CONFIRMATION&&WingMan.state!=THANKS1)
+					if(wingMan.screen!=10&&wingMan.screen!=7&&wingMan.screen!=CONFIRMATION&&wingMan.screen!=THANKS1)
 					{
 					handleSelect();
 					}
@@ -764,34 +764,34 @@ public final class GameScreen extends Canvas{
 				if((keyIndex==-22||keyIndex== 35||keyIndex==22||keyIndex==-7))
 				{//#
 					// On the read-only screens, # means Back to the main menu.
-					if(WingMan.state!=GLOBALSCORE&&WingMan.state!=HELP&&WingMan.state!=ABOUT&& WingMan.state!=HIGHSCORE8 && WingMan.state!=OPTION_SELECT )
+					if(wingMan.screen!=GLOBALSCORE&&wingMan.screen!=HELP&&wingMan.screen!=ABOUT&& wingMan.screen!=HIGHSCORE8 && wingMan.screen!=OPTION_SELECT )
 					{
-						if(WingMan.state==SOUND_OFF)
+						if(wingMan.screen==SOUND_OFF)
 						{
 							menuItems[2]="Sound Off";
 
-							wingMan.soundMode=1;
-							WingMan.state=INTRO;
+							wingMan.soundOff=1;
+							wingMan.screen=INTRO;
 							return;
 						}
-						else if(WingMan.state==CONFIRMATION)
+						else if(wingMan.screen==CONFIRMATION)
 						{
 							// Declining the prompt clears fromDialog, so a later score entry
 							// returns to the main menu.
 							fromDialog=false;
-							WingMan.state=MAIN_MENU;
-							wingMan.display.setCurrent(wingMan.gameScreen);
+							wingMan.screen=MAIN_MENU;
+							wingMan.display.setCurrent(wingMan.menuCanvas);
 							return;	
 						}	
-						else if(WingMan.state==GAME_SCREEN)
+						else if(wingMan.screen==GAME_SCREEN)
 						{
 							// Skips the remaining story pages and starts the game.
-							WingMan.state=START_GAME;
+							wingMan.screen=START_GAME;
 						}
 					}
 					else
 					{
-						WingMan.state=MAIN_MENU;
+						wingMan.screen=MAIN_MENU;
 						return;
 					}
 				}
@@ -804,25 +804,25 @@ public final class GameScreen extends Canvas{
 	private void handleSelect()
 	{				
 			// A select on any read-only screen returns to the main menu.
-			if(WingMan.state==HIGHSCORE8||WingMan.state==HELP||WingMan.state==ABOUT||WingMan.state==211||WingMan.state==212||WingMan.state==213||WingMan.state==214||WingMan.state==OPTION_SELECT)
+			if(wingMan.screen==HIGHSCORE8||wingMan.screen==HELP||wingMan.screen==ABOUT||wingMan.screen==211||wingMan.screen==212||wingMan.screen==213||wingMan.screen==214||wingMan.screen==OPTION_SELECT)
 			{
 				
-					WingMan.state=MAIN_MENU;
+					wingMan.screen=MAIN_MENU;
 			}
-			else if(WingMan.state==SOUND_OFF)//confirm sound changes
+			else if(wingMan.screen==SOUND_OFF)//confirm sound changes
 			{
-					WingMan.state=INTRO;
+					wingMan.screen=INTRO;
 			}
-			else if(WingMan.state==INTRO)
+			else if(wingMan.screen==INTRO)
 			{
 					// The intro continues to GAME_QUIT, whose paint builds the menu resources.
-					WingMan.state=GAME_QUIT;
+					wingMan.screen=GAME_QUIT;
 			}
-			else if(WingMan.state==GAME_SCREEN)
+			else if(wingMan.screen==GAME_SCREEN)
 			{
-				WingMan.state=START_GAME;
+				wingMan.screen=START_GAME;
 			}		
-			else if(WingMan.state==MAIN_MENU)	
+			else if(wingMan.screen==MAIN_MENU)	
 			{						
 				// Index 0 is the label-driven first item, index 2 toggles sound, and any other
 				// index maps to a state.
@@ -835,15 +835,15 @@ public final class GameScreen extends Canvas{
 							menuItems[2]="Sound Off";
 
 							try{player.stop();}catch(Exception ex){}
-							// soundMode 1 makes every later paint skip player.start.
-							wingMan.soundMode=1;
+							// soundOff 1 makes every later paint skip player.start.
+							wingMan.soundOff=1;
 						}
 						else if(menuItems[2].equals("Sound Off"))
 						{
 							menuItems[2]="Sound On";
 
 							try{player.start();}catch(Exception ex){}
-							wingMan.soundMode=0;
+							wingMan.soundOff=0;
 						}
 					}
 					else 
@@ -851,7 +851,7 @@ public final class GameScreen extends Canvas{
 						// Menu index plus 20 gives the target state: 1 gives 21 HELP, 3 gives 23
 						// HIGHSCORE8, 4 gives 24 GLOBALSCORE, 5 gives 25 ABOUT and 6 gives 26
 						// EXIT_GAME.
-						WingMan.state=GAME_SCREEN+menuIndex;
+						wingMan.screen=GAME_SCREEN+menuIndex;
 					}
 				}	
 				else
@@ -863,114 +863,114 @@ public final class GameScreen extends Canvas{
 					{
 						
 							resumed=false;
-							WingMan.state=GAME_SCREEN;
-							wingMan.display.setCurrent(wingMan.gameScreen);
+							wingMan.screen=GAME_SCREEN;
+							wingMan.display.setCurrent(wingMan.menuCanvas);
 							
 						
 					}
 					if(menuItems[0].equals("Start Game"))//start new game
 					{
-										WingMan.state=GAME_SCREEN;
-							wingMan.display.setCurrent(wingMan.gameScreen);
+										wingMan.screen=GAME_SCREEN;
+							wingMan.display.setCurrent(wingMan.menuCanvas);
 					}
 					if(menuItems[0].equals("Continue"))//continue the game
 					{
 									// Stops the music, unpauses and resumes the game, and returns
-									// the display to gameState.
-									if(wingMan.soundMode==0)
+									// the display to game.
+									if(wingMan.soundOff==0)
 										try{player.stop();}catch(Exception ex){}
 						
-							wingMan.gameState.paused=false;
-							wingMan.gameState.resume();
+							wingMan.game.paused=false;
+							wingMan.game.resume();
 
 						
 							returnState=2;
-							wingMan.display.setCurrent(wingMan.gameState);
+							wingMan.display.setCurrent(wingMan.game);
 
 						}
 	
 												
 				}
 			}
-			else if (WingMan.state==GLOBALSCORE)
+			else if (wingMan.screen==GLOBALSCORE)
 			{
 				// The download runs inside the key handler, so nothing else is handled until the
 				// HTTP read finishes.
 				fetchGlobalScores();						
 			}
-			else if(WingMan.state==ONLINE_GLOBALSCORE)
+			else if(wingMan.screen==ONLINE_GLOBALSCORE)
 			{
 				fetchGlobalScores();						
 			}
-			else if(WingMan.state==CONFIRM_PAUSE)
+			else if(wingMan.screen==CONFIRM_PAUSE)
 			{
 				// Cases follow pauseItems: Continue, New Game, Main Menu, Exit.
 				switch(pauseIndex)
 				{
 					case 0:
-								if(wingMan.soundMode==0)
+								if(wingMan.soundOff==0)
 									try{player.stop();}catch(Exception ex){}
 						returnState=2;
-						wingMan.display.setCurrent(wingMan.gameState);
+						wingMan.display.setCurrent(wingMan.game);
 					
 					break;
 					
 					case 1:
 						{
 							resumed=false;
-							WingMan.state=GAME_SCREEN;
-							wingMan.display.setCurrent(wingMan.gameScreen);
+							wingMan.screen=GAME_SCREEN;
+							wingMan.display.setCurrent(wingMan.menuCanvas);
 							
 						}
 					break;
 					
 					case 2:
 						
-						WingMan.state=MAIN_MENU;
-						wingMan.display.setCurrent(wingMan.gameScreen);
+						wingMan.screen=MAIN_MENU;
+						wingMan.display.setCurrent(wingMan.menuCanvas);
 						
 					break;
 										
 					case 3:
 								
 						// The EXIT_GAME paint case then carries out the shutdown.
-						WingMan.state=EXIT_GAME;
+						wingMan.screen=EXIT_GAME;
 						
 						break;				
 				}
 			}
-			else if(WingMan.state==910)
+			else if(wingMan.screen==910)
 			{
 				
-				WingMan.state=CONFIRMATION;
-				wingMan.display.setCurrent(wingMan.gameScreen);
+				wingMan.screen=CONFIRMATION;
+				wingMan.display.setCurrent(wingMan.menuCanvas);
 					
 			}
-			else if(WingMan.state==USER_ENTRY)
+			else if(wingMan.screen==USER_ENTRY)
 			{
 				
 				
-				wingMan.scoreEntry.form=null;
+				wingMan.nameEntry.entryField=null;
 				// Uses the same ranking test as the ACHIEVEMENT_SCREEN paint case.
-				scores[5]=wingMan.gameState.score;
+				scores[5]=wingMan.game.totalScore;
 		
-				if(wingMan.gameState.score>=scores[0]||wingMan.gameState.score>=scores[1]||wingMan.gameState.score>=scores[2]||wingMan.gameState.score>=scores[3]||wingMan.gameState.score>=scores[4])
+				if(wingMan.game.totalScore>=scores[0]||wingMan.game.totalScore>=scores[1]||wingMan.game.totalScore>=scores[2]||wingMan.game.totalScore>=scores[3]||wingMan.game.totalScore>=scores[4])
 				{
-					wingMan.gameScreen.scores[5]=wingMan.gameState.score;
-					wingMan.gameScreen.names[5]=wingMan.scoreEntry.playerName;
-					wingMan.scoreEntry.saveScores();
+					wingMan.menuCanvas.scores[5]=wingMan.game.totalScore;
+					wingMan.menuCanvas.playerNames[5]=wingMan.nameEntry.name;
+					wingMan.nameEntry.saveScore();
 				}
-				// When entry came from the submit prompt, the score and name go on to scoreSubmit.
+				// When entry came from the submit prompt, the score and name go on to submitCanvas.
 				if(fromDialog)
 				{
-					WingMan.state=THANKS1;		
-					wingMan.scoreSubmit.setScore(wingMan.gameState.score,wingMan.scoreEntry.playerName);
-					wingMan.display.setCurrent(wingMan.scoreSubmit);
+					wingMan.screen=THANKS1;		
+					wingMan.submitCanvas.showSubmit(wingMan.game.totalScore,wingMan.nameEntry.name);
+					wingMan.display.setCurrent(wingMan.submitCanvas);
 				}
 				else
 				{	
-					WingMan.state=MAIN_MENU;
-					wingMan.display.setCurrent(wingMan.gameScreen);
+					wingMan.screen=MAIN_MENU;
+					wingMan.display.setCurrent(wingMan.menuCanvas);
 				}
 			
 			}
@@ -987,9 +987,9 @@ public final class GameScreen extends Canvas{
 		
 		// Uses the Graphics font set at the top of paint, not textFont, and places the text 15
 		// pixels above the vertical centre.
-		g.fillRect(0,0,wingMan.width,wingMan.height);
+		g.fillRect(0,0,wingMan.screenWidth,wingMan.screenHeight);
 		g.setColor(255,255,255);
-		g.drawString("LOADING...",wingMan.width/2,wingMan.height/2-15,Graphics.HCENTER|Graphics.TOP);
+		g.drawString("LOADING...",wingMan.screenWidth/2,wingMan.screenHeight/2-15,Graphics.HCENTER|Graphics.TOP);
 	}
 	
 	/**
@@ -1022,17 +1022,17 @@ public final class GameScreen extends Canvas{
 				i=100;
 		}
 		
-		wingMan.symbolFont.setStyle(1);
+		wingMan.pagerFont.setStyle(1);
 		// Markers sit at the bottom centre: '}' alone on the first of several pages, '{' alone on
 		// the last, and both on a middle page. A single page gets none.
 		if(pageIndex==1&&pageCount!=1)
-			wingMan.symbolFont.drawString(g,"}",x,wingMan.height-12,Graphics.HCENTER|Graphics.TOP);
+			wingMan.pagerFont.drawString(g,"}",x,wingMan.screenHeight-12,Graphics.HCENTER|Graphics.TOP);
 		else if(pageIndex==pageCount&&pageCount!=1)
-			wingMan.symbolFont.drawString(g,"{",x,wingMan.height-12,Graphics.HCENTER|Graphics.TOP);
+			wingMan.pagerFont.drawString(g,"{",x,wingMan.screenHeight-12,Graphics.HCENTER|Graphics.TOP);
 		else if(pageCount>1)
 		{
-			wingMan.symbolFont.drawString(g,"}",x,wingMan.height-12,Graphics.HCENTER|Graphics.TOP);
-			wingMan.symbolFont.drawString(g,"{",x,wingMan.height-12,Graphics.HCENTER|Graphics.TOP);
+			wingMan.pagerFont.drawString(g,"}",x,wingMan.screenHeight-12,Graphics.HCENTER|Graphics.TOP);
+			wingMan.pagerFont.drawString(g,"{",x,wingMan.screenHeight-12,Graphics.HCENTER|Graphics.TOP);
 		}
 		
 	}
@@ -1090,15 +1090,15 @@ public final class GameScreen extends Canvas{
 				if(r.indexOf("$")!=-1)
 				{
 					scores[5]=Integer.parseInt(r.substring(r.indexOf('&')+1,r.indexOf('$')));
-					wingMan.scoreTag=(r.substring(r.indexOf('$')+1,r.length()));				
+					wingMan.playerId=(r.substring(r.indexOf('$')+1,r.length()));				
 				}
 				else
 				{
 					scores[5]=Integer.parseInt(r.substring(r.indexOf('&')+1,r.length()));				
 				}
-				// scoreTag is assigned again whichever branch ran: the text after '$' minus the
+				// playerId is assigned again whichever branch ran: the text after '$' minus the
 				// final character. Without '$', indexOf gives -1, so the tag starts at index 0.
-				wingMan.scoreTag=(r.substring(r.indexOf('$')+1,r.length()-1));
+				wingMan.playerId=(r.substring(r.indexOf('$')+1,r.length()-1));
 				suffix=Integer.parseInt(r.substring(r.length()-1));				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1113,12 +1113,12 @@ public final class GameScreen extends Canvas{
         {
             
             // A missing name or email is sent as an empty parameter.
-            if(wingMan.scoreEntry.entries[0] != null && wingMan.scoreEntry.entries[0] != "")
-                name = wingMan.scoreEntry.entries[0];
+            if(wingMan.nameEntry.fields[0] != null && wingMan.nameEntry.fields[0] != "")
+                name = wingMan.nameEntry.fields[0];
             else
                 name = "";
-            if(wingMan.scoreEntry.entries[1] != null && wingMan.scoreEntry.entries[1] != "")
-                email = wingMan.scoreEntry.entries[1];
+            if(wingMan.nameEntry.fields[1] != null && wingMan.nameEntry.fields[1] != "")
+                email = wingMan.nameEntry.fields[1];
             else
                 email = "";  
             returnData = "";
@@ -1142,7 +1142,7 @@ public final class GameScreen extends Canvas{
         catch(Exception e)
         {
              // Any failure, including a connection error, returns to the main menu.
-             WingMan.state=MAIN_MENU;
+             wingMan.screen=MAIN_MENU;
              e.printStackTrace();
         	
         }    
@@ -1284,8 +1284,8 @@ public final class GameScreen extends Canvas{
                     index ++;
                     if(index == maxEntries-1)
                     {
-                        WingMan.state=OPTION_SELECT;
-                        wingMan.display.setCurrent(wingMan.gameScreen);
+                        wingMan.screen=OPTION_SELECT;
+                        wingMan.display.setCurrent(wingMan.menuCanvas);
                     }
                 }
             }

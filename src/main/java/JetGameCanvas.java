@@ -785,7 +785,7 @@ public final class JetGameCanvas extends Canvas {
      * and pageIndex afterwards, so every transition starts the next screen at its top and first
      * page.
      */
-    private void handleSelect() {
+    void handleSelect() {
         if(midlet.screen == 23 || midlet.screen == 21 || midlet.screen == 25 ||
             midlet.screen == 211 || midlet.screen == 212 || midlet.screen == 213 ||
             midlet.screen == 214 || midlet.screen == 255) {
@@ -1062,7 +1062,7 @@ public final class JetGameCanvas extends Canvas {
     }
 
     // Percent-encodes a query parameter value (UTF-8 bytes).
-    private static String urlEncode(String value) {
+    static String urlEncode(String value) {
         StringBuffer out = new StringBuffer();
         byte[] bytes;
         try {
