@@ -1,0 +1,7 @@
+/**
+ * Play statistics: loads counts the games started.
+ */
+final class Stats {
+
+    int loads;
+}
