@@ -1,0 +1,29 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class OfflineTest {
+
+    @Test
+    public void withTheServerDownTheScorecardReturnsAndASubmissionFails() throws Exception {
+        Phone.scoreServer().stop();
+        Phone phone = new Phone();
+        WingMan w = phone.midlet;
+        phone.toMainMenu();
+        for (int i = 0; i < 4; i++) {
+            phone.press(Phone.DOWN);
+        }
+        phone.press(Phone.FIRE);
+        phone.press(Phone.STAR);
+        assertEquals(2, w.screen);
+
+        for (int i = 0; i < 4; i++) {
+            phone.press(Phone.UP);
+        }
+        SubmitTest.toSubmitPrompt(phone);
+        phone.press(Phone.STAR);
+        phone.enterName("Ann", "");
+        assertEquals(11, w.screen);
+        assertEquals("Score submission failed.", Phone.field(w.submitCanvas, "reply"));
+    }
+}
