@@ -22,12 +22,7 @@ public class GlobalScorecardTest {
         Phone phone = new Phone();
         WingMan w = phone.midlet;
         phone.toMainMenu();
-        for (int i = 0; i < 4; i++) {
-            phone.press(Phone.DOWN);
-        }
-        phone.press(Phone.FIRE);
-        assertEquals(24, w.screen);
-        phone.press(Phone.STAR);
+        phone.fetchGlobalScorecard();
         assertEquals(255, w.screen);
         String[] rows = (String[]) Phone.field(w.menuCanvas, "entries");
         assertEquals("1. Zo\u00eb 500", rows[0]);

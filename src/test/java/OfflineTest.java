@@ -10,11 +10,7 @@ public class OfflineTest {
         Phone phone = new Phone();
         WingMan w = phone.midlet;
         phone.toMainMenu();
-        for (int i = 0; i < 4; i++) {
-            phone.press(Phone.DOWN);
-        }
-        phone.press(Phone.FIRE);
-        phone.press(Phone.STAR);
+        phone.fetchGlobalScorecard();
         assertEquals(2, w.screen);
 
         for (int i = 0; i < 4; i++) {

@@ -67,6 +67,16 @@ final class Phone {
         pause(200);
     }
 
+    /** From the main menu's first row: Global Scorecard, then Continue(*). */
+    void fetchGlobalScorecard() {
+        for (int i = 0; i < 4; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+        waitFor("the scorecard prompt", () -> midlet.screen == 24);
+        press(STAR);
+    }
+
     /** Types a name and e-mail into the name entry form and chooses OK. */
     void enterName(String name, String email) {
         ((TextField) midlet.nameEntry.get(0)).setString(name);

@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Set;
+import java.util.TreeSet;
+
 import org.junit.Test;
 
 public class StartTest {
@@ -10,9 +13,12 @@ public class StartTest {
         Phone phone = new Phone();
         WingMan w = phone.midlet;
         assertEquals(0, w.screen);
-        int first = Phone.get(w.menuCanvas, "loadProgress");
-        Phone.waitFor("the bar to grow", () -> Phone.get(w.menuCanvas, "loadProgress") > first + 20);
-        Phone.waitFor("the sound prompt", () -> w.screen == 101);
+        Set<Integer> bar = new TreeSet<Integer>();
+        Phone.waitFor("the sound prompt", () -> {
+            bar.add(Phone.get(w.menuCanvas, "loadProgress"));
+            return w.screen == 101;
+        });
+        assertTrue("the bar filled step by step: " + bar, bar.size() > 10);
         phone.press(Phone.STAR);
         assertEquals(1, w.screen);
         assertEquals(0, w.soundOff);
