@@ -542,7 +542,7 @@ public final class GameCanvas2 extends Canvas {
 			} else if (this.object.screen == 100) {
 				this.pauseIndex = this.pauseIndex <= 0 ? this.pauseIndex + (this.pauseItems.length - 1) : this.pauseIndex - 1;
 			} else if (this.object.screen == 99999) {
-				this.entryIndex = this.entryIndex <= 0 ? this.entryIndex + (((Object[]) null).length - 1) : this.entryIndex - 1;
+				this.entryIndex = this.entryIndex <= 0 ? this.entryIndex + (this.object.nameEntry.fields.length - 1) : this.entryIndex - 1;
 			} else if (this.object.screen == 255) {
 				if (this.scrollOffset > 0) {
 					--this.scrollOffset;
@@ -629,7 +629,7 @@ public final class GameCanvas2 extends Canvas {
 					++this.scrollOffset;
 				}
 			} else if (this.object.screen == 99999) {
-				this.entryIndex = this.entryIndex >= ((Object[]) null).length - 1 ? 0 : this.entryIndex + 1;
+				this.entryIndex = this.entryIndex >= this.object.nameEntry.fields.length - 1 ? 0 : this.entryIndex + 1;
 			} else if (this.object.screen == 7777) {
 				if (this.optionIndex < 2) {
 					++this.optionIndex;

@@ -630,7 +630,7 @@ public final class GameScreen extends Canvas{
 				else if(wingMan.screen==USER_ENTRY)//arrow up pressed
 				{
 					
-					entryIndex=entryIndex<=0?entryIndex+(((Object[])null).length-1):entryIndex-1;
+					entryIndex=entryIndex<=0?entryIndex+(wingMan.nameEntry.fields.length-1):entryIndex-1;
 				}
 				else if(wingMan.screen==OPTION_SELECT)//pageup
 				{
@@ -673,7 +673,7 @@ public final class GameScreen extends Canvas{
 				}
 				else if(wingMan.screen==USER_ENTRY)//arrow down pressed
 				{	
-					entryIndex=entryIndex>=((Object[])null).length-1?0:entryIndex+1;
+					entryIndex=entryIndex>=wingMan.nameEntry.fields.length-1?0:entryIndex+1;
 				}
 				else if(wingMan.screen==LANGUAGE_SELECT)
 				{

@@ -661,7 +661,7 @@ public final class JetGameCanvas extends Canvas {
                     pauseSelection = pauseSelection >= pauseItems.length -
                         1 ? 0 : pauseSelection + 1;
                 } else if(midlet.screen == 99999) {
-                    scrollCursor = scrollCursor >= hiscores.length - 1 ?
+                    scrollCursor = scrollCursor >= midlet.nameEntry.fields.length - 1 ?
                         0 : scrollCursor + 1;
                 } else if(midlet.screen == 255) {
                     if(scrollOffset < 5) {
@@ -718,7 +718,7 @@ public final class JetGameCanvas extends Canvas {
                         pauseSelection + (pauseItems.length - 1) : pauseSelection - 1;
                 } else if(midlet.screen == 99999) {
                     scrollCursor = scrollCursor <= 0 ?
-                        scrollCursor + (hiscores.length - 1) : scrollCursor - 1;
+                        scrollCursor + (midlet.nameEntry.fields.length - 1) : scrollCursor - 1;
                 } else if(midlet.screen == 255) {
                     if(scrollOffset > 0) {
                         scrollOffset--;
