@@ -91,8 +91,8 @@ public final class GameCanvas2 extends Canvas {
 	}
 
 	/**
-	 * Drops references to the images and the player so the garbage collector can reclaim them.
-	 * loadImages must run before the menu is painted again.
+	 * Closes the player and drops references to the images and the player so the garbage
+	 * collector can reclaim them. loadImages must run before the menu is painted again.
 	 */
 	public final void release() {
 		this.loadingImage = null;
@@ -100,6 +100,9 @@ public final class GameCanvas2 extends Canvas {
 		this.soundImage = null;
 		this.menuBackground = null;
 		this.midiStream = null;
+		if (this.player != null) {
+			this.player.close();
+		}
 		this.player = null;
 		this.volumeOffImage = null;
 		this.volumeOnImage = null;
@@ -109,7 +112,7 @@ public final class GameCanvas2 extends Canvas {
 
 	/**
 	 * Loads the game screen images first and marks them loaded even if that failed. It then loads
-	 * the menu buttons, the volume images, a new intro player and the menu background.
+	 * the menu buttons, the volume images, the menu background and a new intro player.
 	 */
 	private void loadImages() {
 
@@ -132,13 +135,18 @@ public final class GameCanvas2 extends Canvas {
 
 			this.volumeOnImage = Image.createImage("/vol1.png");
 			this.volumeOffImage = Image.createImage("/vol0.png");
+			this.menuBackground = Image.createImage("/menubg.png");
+			// State 15 reloads without release, so a player still held is closed before it is
+			// replaced.
+			if (this.player != null) {
+				this.player.close();
+			}
 			this.midiStream = this.getClass().getResourceAsStream("/intro.mid");
 			this.player = Manager.createPlayer(this.midiStream, "audio/midi");
 			this.player.prefetch();
 			this.player.realize();
 			this.volumeControl = (VolumeControl) this.player.getControl("VolumeControl");
 			this.volumeControl.setLevel(this.volume * 20);
-			this.menuBackground = Image.createImage("/menubg.png");
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}

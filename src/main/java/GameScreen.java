@@ -5,7 +5,7 @@
  * wingMan.screen. keyPressed and handleSelect only change that state, the menu indexes and the
  * sound settings. paint reads the state each frame, and several states carry out their own
  * transition during paint by reloading images and handing the display to game, nameEntry or
- * submitCanvas. releaseImages drops the images and the MIDI player, and loadImages must rebuild
+ * submitCanvas. releaseImages drops the images, closes the player, and loadImages must rebuild
  * them before menu states draw again. Global scores travel from fetchGlobalScores through
  * parseRecords into decodedRecords, which the OPTION_SELECT list shows.
  */
@@ -167,6 +167,8 @@ public final class GameScreen extends Canvas{
 		introImage=null;
 		menuBackground=null;
 		midiStream=null;
+		if(player!=null)
+			player.close();
 		player=null;
 		soundImage=null;
 		volumeOnImage=null;
@@ -194,15 +196,17 @@ public final class GameScreen extends Canvas{
 				buttonImages[i]=Image.createImage("/mbtn"+i+".png");
 			volumeOnImage=Image.createImage("/vol1.png");
 			volumeOffImage=Image.createImage("/vol0.png");
-			// A fresh stream and player are built each time, because releaseImages dropped the
-			// previous ones.
+			menuBackground=Image.createImage("/menubg.png");
+			// A fresh stream and player are built each time; a player still held here (state 15
+			// reloads without releaseImages) is closed first.
+			if(player!=null)
+				player.close();
 			midiStream = this.getClass().getResourceAsStream("/intro.mid");
 			player = Manager.createPlayer(midiStream, "audio/midi");
 			player.prefetch();
 			player.realize();
 			volumeControl = (VolumeControl) player.getControl("VolumeControl");	
 			volumeControl.setLevel(volumeLevel*20);
-			menuBackground=Image.createImage("/menubg.png");
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -128,14 +128,17 @@ public final class JetGameCanvas extends Canvas {
     }
 
     /**
-     * Drops references so the images and player can be reclaimed before the next batch loads.
-     * volumeControl is not cleared here.
+     * Closes the player and drops references so the images can be reclaimed before the next
+     * batch loads. volumeControl is not cleared here.
      */
     public final void releaseImages() {
         loadingImage = null;
         introImage = null;
         menuBgImage = null;
         soundStream = null;
+        if(soundPlayer != null) {
+            soundPlayer.close();
+        }
         soundPlayer = null;
         soundImage = null;
         volOnImage = null;
@@ -163,8 +166,12 @@ public final class JetGameCanvas extends Canvas {
             }
             volOnImage = Image.createImage("/vol1.png");
             volOffImage = Image.createImage("/vol0.png");
-            // A new stream and player are made on every call, because releaseImages dropped the
-            // previous ones.
+            menuBgImage = Image.createImage("/menubg.png");
+            // A new stream and player are made on every call; a player still held here (case 15
+            // does not call releaseImages first) is closed before it is replaced.
+            if(soundPlayer != null) {
+                soundPlayer.close();
+            }
             soundStream = getClass().getResourceAsStream("/intro.mid");
             soundPlayer = Manager.createPlayer(soundStream, "audio/midi");
             soundPlayer.prefetch();
@@ -172,7 +179,6 @@ public final class JetGameCanvas extends Canvas {
             volumeControl = (VolumeControl) soundPlayer.getControl(
                 "VolumeControl");
             volumeControl.setLevel(volumeLevel * 20);
-            menuBgImage = Image.createImage("/menubg.png");
         } catch(Exception e) {
             e.printStackTrace();
         }

@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 
 public class PauseMenuTest {
@@ -39,12 +41,14 @@ public class PauseMenuTest {
         Phone.waitFor("the man to fly", () -> Phone.get(game, "phase") == 0);
 
         // Main Menu, then its first row continues the same round
+        Player menuMusic = (Player) Phone.field(w.menuCanvas, "soundPlayer");
         phone.press(Phone.STAR);
         phone.press(Phone.DOWN);
         phone.press(Phone.DOWN);
         phone.press(Phone.FIRE);
         Phone.waitFor("the main menu", () -> w.screen == 2 && w.display.getCurrent() == w.menuCanvas);
         assertEquals("Continue", ((String[]) Phone.field(w.menuCanvas, "menuItems"))[0]);
+        assertEquals(Player.CLOSED, menuMusic.getState());
         int atMenu = Phone.get(game, "elapsedTicks");
         phone.press(Phone.FIRE);
         assertSame(game, w.display.getCurrent());

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 
 public class SubmitTest {
@@ -22,7 +24,10 @@ public class SubmitTest {
         Phone phone = new Phone();
         WingMan w = phone.midlet;
         phone.toMainMenu();
+        Player menuMusic = (Player) Phone.field(w.menuCanvas, "soundPlayer");
         toSubmitPrompt(phone);
+        // Back at the menu after the game, the old player is closed, not only dropped.
+        assertEquals(Player.CLOSED, menuMusic.getState());
         phone.press(Phone.POUND);
         assertEquals(2, w.screen);
         assertEquals(0, server.scores.size());
