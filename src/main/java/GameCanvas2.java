@@ -728,7 +728,12 @@ public final class GameCanvas2 extends Canvas {
 					}
 				}
 			} else if (this.object.screen == 24) {
-				this.fetchGlobalScores();
+				// The download runs on its own thread, so the key handler returns at once.
+				new Thread() {
+					public void run() {
+						GameCanvas2.this.fetchGlobalScores();
+					}
+				}.start();
 			} else if (this.object.screen == 240) {
 				this.fetchGlobalScores();
 			} else if (this.object.screen == 100) {
@@ -885,7 +890,7 @@ public final class GameCanvas2 extends Canvas {
 	 * Requests the scorecard for the saved name and email, reads the whole reply, then parses it.
 	 * Null details are sent as empty parameters.
 	 */
-	private void fetchGlobalScores() {
+	private synchronized void fetchGlobalScores() {
 		try {
 			if (this.object.nameEntry.fields[0] != null && this.object.nameEntry.fields[0] != "") {
 				this.userName = this.object.nameEntry.fields[0];

@@ -898,9 +898,8 @@ public final class GameScreen extends Canvas{
 			}
 			else if (wingMan.screen==GLOBALSCORE)
 			{
-				// The download runs inside the key handler, so nothing else is handled until the
-				// HTTP read finishes.
-				fetchGlobalScores();						
+				// The download runs on its own thread, so the key handler returns at once.
+				new Thread(){public void run(){fetchGlobalScores();}}.start();
 			}
 			else if(wingMan.screen==ONLINE_GLOBALSCORE)
 			{
@@ -1111,7 +1110,7 @@ public final class GameScreen extends Canvas{
 	    }
     
     // downloads the global score table and hands it to parseRecords()
-    private void fetchGlobalScores()
+    private synchronized void fetchGlobalScores()
     {
     	try
         {

@@ -857,7 +857,12 @@ public final class JetGameCanvas extends Canvas {
                 }
             }
         } else if(midlet.screen == 24) {
-            fetchGlobalScores();
+            // The download runs on its own thread, so the key handler returns at once.
+            new Thread() {
+                public void run() {
+                    fetchGlobalScores();
+                }
+            }.start();
         } else if(midlet.screen == 240) {
             fetchGlobalScores();
         } else if(midlet.screen == 100) {
@@ -1020,7 +1025,7 @@ public final class JetGameCanvas extends Canvas {
         }
     }
 
-    private void fetchGlobalScores() {
+    private synchronized void fetchGlobalScores() {
         try {
             // When a field is missing, the corresponding query parameter is sent as an empty
             // string.

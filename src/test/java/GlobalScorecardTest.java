@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 
 import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 
 import org.junit.Test;
@@ -23,7 +25,7 @@ public class GlobalScorecardTest {
         WingMan w = phone.midlet;
         phone.toMainMenu();
         phone.fetchGlobalScorecard();
-        assertEquals(255, w.screen);
+        Phone.waitFor("the scorecard", () -> w.screen == 255);
         String[] rows = (String[]) Phone.field(w.menuCanvas, "entries");
         assertEquals("1. Zo\u00eb 500", rows[0]);
         assertEquals("2. Ann 300", rows[1]);
@@ -38,5 +40,22 @@ public class GlobalScorecardTest {
         phone.press(Phone.POUND);
         assertEquals(2, w.screen);
         server.stop();
+    }
+
+    @Test
+    public void backStillAnswersWhileTheServerIsSlowToReply() throws Exception {
+        try (ServerSocket slow = new ServerSocket(0)) {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
+            slow.setSoTimeout(60000);
+            Phone phone = new Phone();
+            WingMan w = phone.midlet;
+            phone.toMainMenu();
+            phone.fetchGlobalScorecard();
+            try (Socket request = slow.accept()) {
+                phone.press(Phone.POUND);
+                assertEquals(2, w.screen);
+            }
+        }
     }
 }

@@ -11,7 +11,7 @@ public class OfflineTest {
         WingMan w = phone.midlet;
         phone.toMainMenu();
         phone.fetchGlobalScorecard();
-        assertEquals(2, w.screen);
+        Phone.waitFor("the main menu", () -> w.screen == 2);
 
         for (int i = 0; i < 4; i++) {
             phone.press(Phone.UP);
