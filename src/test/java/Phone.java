@@ -45,8 +45,10 @@ final class Phone {
     }
 
     void press(int key) {
-        display().keyPressed(key);
-        display().keyReleased(key);
+        // One display for both: a key that ends the MIDlet leaves display() null.
+        DisplayAccess display = display();
+        display.keyPressed(key);
+        display.keyReleased(key);
         pause(250);
     }
 
