@@ -891,6 +891,7 @@ public final class GameCanvas2 extends Canvas {
 	 * Null details are sent as empty parameters.
 	 */
 	private synchronized void fetchGlobalScores() {
+		InputStream stream = null;
 		try {
 			if (this.object.nameEntry.fields[0] != null && this.object.nameEntry.fields[0] != "") {
 				this.userName = this.object.nameEntry.fields[0];
@@ -908,7 +909,7 @@ public final class GameCanvas2 extends Canvas {
 			this.url = new StringBuffer().append("http://www.acmemobile.example/backend/globalhighscore1.asp?game=WingMan&name=")
 					.append(encodeParam(this.userName)).append("&email=").append(encodeParam(this.userEmail)).toString();
 			this.connection = (HttpConnection) Connector.open(this.url);
-			InputStream stream = this.connection.openInputStream();
+			stream = this.connection.openInputStream();
 			this.connection.getLength();
 			this.connection.getResponseCode();
 
@@ -928,6 +929,9 @@ public final class GameCanvas2 extends Canvas {
 			// If Connector.open failed, connection is still null and the close call throws into
 			// the inner catch.
 			try {
+				if (stream != null) {
+					stream.close();
+				}
 				this.connection.close();
 				this.connection = null;
 				System.gc();

@@ -1112,6 +1112,7 @@ public final class GameScreen extends Canvas{
     // downloads the global score table and hands it to parseRecords()
     private synchronized void fetchGlobalScores()
     {
+    	InputStream httpInput = null;
     	try
         {
             
@@ -1128,7 +1129,7 @@ public final class GameScreen extends Canvas{
             // Both values pass through urlEncode before being placed in the query string.
             url = "http://www.brightfin.example/backend/globalhighscore1.asp?game=WingMan&name="+urlEncode(name)+"&email="+urlEncode(email);
             hc = (HttpConnection)Connector.open(url);
-            InputStream httpInput = hc.openInputStream();
+            httpInput = hc.openInputStream();
             hc.getLength();
             hc.getResponseCode();
             int ch;
@@ -1153,6 +1154,8 @@ public final class GameScreen extends Canvas{
         {
             try
             {
+                if(httpInput != null)
+                    httpInput.close();
                 // If Connector.open failed, hc is null here; the resulting exception is caught and
                 // printed just below.
                 hc.close();

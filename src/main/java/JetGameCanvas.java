@@ -1026,6 +1026,7 @@ public final class JetGameCanvas extends Canvas {
     }
 
     private synchronized void fetchGlobalScores() {
+        InputStream is = null;
         try {
             // When a field is missing, the corresponding query parameter is sent as an empty
             // string.
@@ -1048,7 +1049,7 @@ public final class JetGameCanvas extends Canvas {
                 "globalhighscore1.asp?" +
                 "game=WingMan&name=" + urlEncode(name) + "&email=" + urlEncode(email);
             conn = (HttpConnection) Connector.open(requestUrl);
-            InputStream is = conn.openInputStream();
+            is = conn.openInputStream();
             // The return values of these two calls are not used.
             conn.getLength();
             conn.getResponseCode();
@@ -1063,6 +1064,9 @@ public final class JetGameCanvas extends Canvas {
             e.printStackTrace();
         } finally {
             try {
+                if(is != null) {
+                    is.close();
+                }
                 conn.close();
                 conn = null;
                 System.gc();
