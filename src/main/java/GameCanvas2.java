@@ -869,16 +869,16 @@ public final class GameCanvas2 extends Canvas {
 				this.scores[5] = Integer.parseInt(data.substring(data.indexOf('&') + 1, data.indexOf('$')));
 				this.object.playerId = data.substring(data.indexOf('$') + 1, data.length());
 			} else {
-				// Without a '$', the last score field runs to the end of the string, including the
-				// final flag character.
-				this.scores[5] = Integer.parseInt(data.substring(data.indexOf('&') + 1, data.length()));
+				// Without a '$', the last score field runs up to the final flag character.
+				this.scores[5] = Integer.parseInt(data.substring(data.indexOf('&') + 1, data.length() - 1));
 			}
 
-			// playerId always ends up as the text after the first '$' minus the final character,
-			// and that last character is parsed as recordFlag. Without a '$', indexOf gives -1, so
-			// the cut starts at index 0. For "A@10/B*9~C^8(D)7!E#6%F&5$x1" this gives playerId
-			// "x" and recordFlag 1.
-			this.object.playerId = data.substring(data.indexOf('$') + 1, data.length() - 1);
+			// With a '$', playerId ends up as the text after it minus the final character, and that
+			// last character is parsed as recordFlag. For "A@10/B*9~C^8(D)7!E#6%F&5$x1" this gives
+			// playerId "x" and recordFlag 1.
+			if (data.indexOf("$") != -1) {
+				this.object.playerId = data.substring(data.indexOf('$') + 1, data.length() - 1);
+			}
 			this.recordFlag = Integer.parseInt(data.substring(data.length() - 1));
 		} catch (Exception exception) {
 			exception.printStackTrace();

@@ -1088,8 +1088,8 @@ public final class GameScreen extends Canvas{
 				names[4]=r.substring(r.indexOf('!')+1,r.indexOf('#')); 
 				scores[4]=Integer.parseInt(r.substring(r.indexOf('#')+1,r.indexOf('%')));
 				names[5]=r.substring(r.indexOf('%')+1,r.indexOf('&')); 
-				// With '$' present, the sixth score ends at '$'; otherwise it runs to the end of
-				// the string.
+				// With '$' present, the sixth score ends at '$'; otherwise it runs up to the final
+				// digit.
 				if(r.indexOf("$")!=-1)
 				{
 					scores[5]=Integer.parseInt(r.substring(r.indexOf('&')+1,r.indexOf('$')));
@@ -1097,11 +1097,11 @@ public final class GameScreen extends Canvas{
 				}
 				else
 				{
-					scores[5]=Integer.parseInt(r.substring(r.indexOf('&')+1,r.length()));				
+					scores[5]=Integer.parseInt(r.substring(r.indexOf('&')+1,r.length()-1));				
 				}
-				// playerId is assigned again whichever branch ran: the text after '$' minus the
-				// final character. Without '$', indexOf gives -1, so the tag starts at index 0.
-				wingMan.playerId=(r.substring(r.indexOf('$')+1,r.length()-1));
+				// With '$', playerId is assigned again: the text after '$' minus the final character.
+				if(r.indexOf("$")!=-1)
+					wingMan.playerId=(r.substring(r.indexOf('$')+1,r.length()-1));
 				suffix=Integer.parseInt(r.substring(r.length()-1));				
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1013,12 +1013,14 @@ public final class JetGameCanvas extends Canvas {
                     data.length());
             } else {
                 scores[5] = Integer.parseInt(data.substring(data.indexOf('&') + 1,
-                    data.length()));
+                    data.length() - 1));
             }
-            // This runs on both branches and overwrites playerId, leaving off the final character
-            // that trailingDigit reads next.
-            midlet.playerId = data.substring(data.indexOf('$') + 1,
-                data.length() - 1);
+            // With a '$', this overwrites playerId, leaving off the final character that
+            // trailingDigit reads next.
+            if(data.indexOf("$") != -1) {
+                midlet.playerId = data.substring(data.indexOf('$') + 1,
+                    data.length() - 1);
+            }
             trailingDigit = Integer.parseInt(data.substring(data.length() - 1));
         } catch(Exception e) {
             e.printStackTrace();
