@@ -535,6 +535,7 @@ final class GameCanvas extends Canvas {
                                             // 2*screenWidth-1, fully off the right edge. For
                                             // example, width 240 gives x from 240 to 479.
                                             gt.slotX[i] = gt.screenWidth + Math.abs(gt.random.nextInt() % gt.screenWidth);
+                                            gt.slotFrames[i] = 0;
                                             switch (ii) {
                                                 case 1:
                                                     // slotY is in world space and has cameraY added when
@@ -564,7 +565,6 @@ final class GameCanvas extends Canvas {
                                                     gt.slotY[i] = -160 + Math.abs(gt.random.nextInt() % ((280))) + 30;
                                                     break;
                                             }
-                                            gt.slotFrames[i] = 0;
                                             gt.slotTypes[i] = ii;
                                         }
                                         break;
