@@ -23,12 +23,13 @@ final class SubmitCanvas extends Canvas {
     /** Blocks until the backend has answered. */
     void showSubmit(int score, String name) {
         HttpConnection conn = null;
+        InputStream is = null;
         try {
             String email = midlet.nameEntry.fields[1] == null ? "" : midlet.nameEntry.fields[1];
             conn = (HttpConnection) Connector.open("http://www.pufferplay.example/backend/" +
                 "submitscore.asp?game=WingMan&name=" + JetGameCanvas.urlEncode(name) +
                 "&email=" + JetGameCanvas.urlEncode(email) + "&score=" + score);
-            InputStream is = conn.openInputStream();
+            is = conn.openInputStream();
             StringBuffer text = new StringBuffer();
             int character;
             while((character = is.read()) != -1) {
@@ -40,6 +41,9 @@ final class SubmitCanvas extends Canvas {
             reply = "Score submission failed.";
         } finally {
             try {
+                if(is != null) {
+                    is.close();
+                }
                 if(conn != null) {
                     conn.close();
                 }
