@@ -84,7 +84,7 @@ final class GameCanvas extends Canvas {
     private int cloudScrollAlt;  // Offset for secondary cloud layer
 
     // Current animation frame of the bush overlay
-    private int planeFrame;
+    private int bushFrame;
 
     // X position of the ground hole (pit) obstacle
     private int pitX;
@@ -336,9 +336,9 @@ final class GameCanvas extends Canvas {
                     for (int i = 0; i < (2); i++) {
                         if (screenWidth / 2 + bushTile * i - bushScroll <= screenWidth && screenWidth / 2 + bushTile * i + bushTile - bushScroll >= 0) {
                             graphics.drawImage(bushImages[0], screenWidth / 2 + bushTile * i - bushScroll, 243 + cameraY, Graphics.BOTTOM | Graphics.LEFT);
-                            // planeFrame cycles 0..3, so this picks bushImages[1..4].
+                            // bushFrame cycles 0..3, so this picks bushImages[1..4].
                             // bushImages[0] is the base and must stay at index 0.
-                            graphics.drawImage(bushImages[planeFrame + 1], screenWidth / 2 + bushTile * i - bushScroll - 5, 243 - bushImages[0].getHeight() - 11 + cameraY, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(bushImages[bushFrame + 1], screenWidth / 2 + bushTile * i - bushScroll - 5, 243 - bushImages[0].getHeight() - 11 + cameraY, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                     // Draw special fence segments
@@ -504,10 +504,10 @@ final class GameCanvas extends Canvas {
                                 cloudScrollAlt += cloudScrollSpeed - cloudWrapWidth;
 
                             // Animate the bushes
-                            if (planeFrame < 3)
-                                planeFrame++;
+                            if (bushFrame < 3)
+                                bushFrame++;
                             else
-                                planeFrame = 0;
+                                bushFrame = 0;
 
                             // Update pit position with parallax
                             if (0 + pitX + groundHoleImage.getWidth() < 0)
@@ -1112,7 +1112,7 @@ final class GameCanvas extends Canvas {
                     midScroll = 0;
                     bushScroll = 0;
                     foreScroll = 0;
-                    planeFrame = 0;
+                    bushFrame = 0;
                     cloudScroll = 0;
                     cloudScrollAlt = 0;
                     throttleCounter = 0;
