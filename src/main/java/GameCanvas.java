@@ -25,7 +25,7 @@ final class GameCanvas extends Canvas {
     // 0 = main gameplay, 1 = score screen, 20 = load and start a new game, 21 = load the score screen
     int state;
     // Set to 1 once a crash animation is showing; fire then opens the score screen
-    private int introPhase;
+    private int crashState;
     // Pause state: true when the game is paused
     boolean paused;
     // Menu state: true when the in-game menu is open
@@ -1000,9 +1000,9 @@ final class GameCanvas extends Canvas {
                                         gt3.animToggle = 0;
                                         break;
                                 }
-                                // introPhase 1 marks the crash as finished. From then on fire
+                                // crashState 1 marks the crash as finished. From then on fire
                                 // opens the score screen instead of steering.
-                                gt3.introPhase = 1;
+                                gt3.crashState = 1;
                             }
                             break;
                         case 42:
@@ -1022,7 +1022,7 @@ final class GameCanvas extends Canvas {
                                     gt3.animToggle = 0;
                                     break;
                             }
-                            gt3.introPhase = 1;
+                            gt3.crashState = 1;
                             break;
                         case 43:
                             gt3.cutsceneState = 0;
@@ -1052,7 +1052,7 @@ final class GameCanvas extends Canvas {
                                             gt3.animToggle = 0;
                                             break;
                                     }
-                                    gt3.introPhase = 1;
+                                    gt3.crashState = 1;
                                 }
                             }
                             break;
@@ -1144,7 +1144,7 @@ final class GameCanvas extends Canvas {
                     // starts 0..(screenWidth-1)/2 beyond the right edge. Later respawns in the
                     // scene update land screenWidth..2*screenWidth-1 plus foreScrollSpeed away.
                     pitX = screenWidth + Math.abs(random.nextInt() % screenWidth / 2);
-                    introPhase = 0;
+                    crashState = 0;
                     for (int i = 0; i < slotTypes.length; i++)
                         slotTypes[i] = 0;
                     for (int i = 0; i < cowStates.length; i++) {
@@ -1286,7 +1286,7 @@ final class GameCanvas extends Canvas {
                 // the keys handled below.
                 switch (state) {
                     case 0:
-                        switch (introPhase) {
+                        switch (crashState) {
                             case 0:
                                 switch (phase) {
                                     case 0:
@@ -1299,7 +1299,7 @@ final class GameCanvas extends Canvas {
                                 }
                                 break;
                             case 1:
-                                // After the crash animation sets introPhase to 1, fire opens the
+                                // After the crash animation sets crashState to 1, fire opens the
                                 // score screen through state 21.
                                 state = 21;
                         }

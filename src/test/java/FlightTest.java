@@ -52,7 +52,7 @@ public class FlightTest {
         assertEquals(-1, Phone.get(game, "phase"));
         assertEquals(0, game.totalScore);
         assertEquals(30, Phone.get(game, "stamina"));
-        assertEquals(0, Phone.get(game, "introPhase"));
+        assertEquals(0, Phone.get(game, "crashState"));
         assertEquals(0, Phone.get(game, "bonusPoints"));
         assertTrue(Phone.get(game, "elapsedTicks") < 3);
         Phone.waitFor("the man to fly again", () -> Phone.get(game, "phase") == 0);

@@ -76,14 +76,14 @@ public class GameRulesTest {
 
         place(5, 0);
         assertEquals(14, Phone.get(game, "phase"));
-        Phone.waitFor("the crash", () -> Phone.get(game, "introPhase") == 1);
+        Phone.waitFor("the crash", () -> Phone.get(game, "crashState") == 1);
 
         phone.press(Phone.STAR);
         phone.press(Phone.DOWN);
         phone.press(Phone.FIRE);
-        Phone.waitFor("a new round", () -> Phone.get(game, "introPhase") == 0);
+        Phone.waitFor("a new round", () -> Phone.get(game, "crashState") == 0);
         place(7, 0);
         assertEquals(12, Phone.get(game, "phase"));
-        Phone.waitFor("the crash", () -> Phone.get(game, "introPhase") == 1);
+        Phone.waitFor("the crash", () -> Phone.get(game, "crashState") == 1);
     }
 }

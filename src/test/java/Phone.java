@@ -98,7 +98,7 @@ final class Phone {
 
     /** Lets the man sink to the ground, then opens the score screen with fire. */
     void crash() {
-        waitFor("the crash", () -> get(midlet.game, "introPhase") == 1);
+        waitFor("the crash", () -> get(midlet.game, "crashState") == 1);
         press(FIRE);
         waitFor("the score", () -> midlet.game.state == 1);
     }
