@@ -614,11 +614,11 @@ public final class GameScreen extends Canvas{
 	
 	}	
 	
-	public final void keyPressed(int keyIndex)
+	public final void keyPressed(int keyCode)
 	{
 		// Keys that map to no UP, DOWN, LEFT, RIGHT or FIRE action reach the default branch, which
 		// tests raw key codes.
-		switch(getGameAction(keyIndex))
+		switch(getGameAction(keyCode))
 		{
 			case UP:
 				if(wingMan.screen==MAIN_MENU)//main menu up
@@ -740,9 +740,9 @@ public final class GameScreen extends Canvas{
 			break;
 	
 			default:
-				// 42 is the key code of the * key, and the other values are further codes this
+				// The * key, and the other values are further codes this
 				// handler treats as the same key.
-				if(keyIndex==-21||keyIndex==42||keyIndex==21||keyIndex==-6)
+				if(keyCode==-21||keyCode==KEY_STAR||keyCode==21||keyCode==-6)
 				{//*
 					// In THANKS1 and CONFIRMATION, * opens the score submit or score entry screen
 					// and records that the path came from the prompt.
@@ -764,8 +764,8 @@ public final class GameScreen extends Canvas{
 					}
 				}
 			
-				// 35 is the key code of the # key, and the other values are treated the same way.
-				if((keyIndex==-22||keyIndex== 35||keyIndex==22||keyIndex==-7))
+				// The # key, and the other values are treated the same way.
+				if(keyCode==-22||keyCode==KEY_POUND||keyCode==22||keyCode==-7)
 				{//#
 					// On the read-only screens, # means Back to the main menu.
 					if(wingMan.screen!=GLOBALSCORE&&wingMan.screen!=HELP&&wingMan.screen!=ABOUT&& wingMan.screen!=HIGHSCORE8 && wingMan.screen!=OPTION_SELECT )

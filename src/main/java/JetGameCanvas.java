@@ -741,10 +741,10 @@ public final class JetGameCanvas extends Canvas {
                 }
                 break;
             default:
-                // 42 is the '*' key code, grouped with device-specific soft-key codes. On screens
+                // The '*' key, grouped with device-specific soft-key codes. On screens
                 // 11 and 13 this opens another canvas and sets pendingReturn, which later decides
                 // whether name entry goes on to score submission.
-                if(keyCode == -21 || keyCode == 42 || keyCode == 21 ||
+                if(keyCode == -21 || keyCode == KEY_STAR || keyCode == 21 ||
                     keyCode == -6) {
                     if(midlet.screen == 11) {
                         pendingReturn = true;
@@ -758,10 +758,10 @@ public final class JetGameCanvas extends Canvas {
                         handleSelect();
                     }
                 }
-                // 35 is the '#' key code, grouped with other device-specific codes. It acts as
+                // The '#' key, grouped with other device-specific codes. It acts as
                 // Back/No on most screens, turns sound off on the prompt, and skips the story
                 // pages.
-                if(keyCode == -22 || keyCode == 35 || keyCode == 22 || keyCode == -7) {
+                if(keyCode == -22 || keyCode == KEY_POUND || keyCode == 22 || keyCode == -7) {
                     if(midlet.screen == 24 || midlet.screen == 21 ||
                         midlet.screen == 23 || midlet.screen == 25 || midlet.screen == 255) {
                         midlet.screen = 2;
