@@ -540,10 +540,9 @@ public final class GameCanvas2 extends Canvas {
 	}
 
 	public final void keyPressed(int keyCode) {
-		// getGameAction values are the MIDP constants UP 1, LEFT 2, RIGHT 5, DOWN 6 and FIRE 8.
 		// Keys with no game action land in the default branch.
 		switch (this.getGameAction(keyCode)) {
-		case 1:
+		case UP:
 			if (this.object.screen == 2) {
 				// Moving up from the first entry wraps to the last.
 				this.menuIndex = this.menuIndex <= 0 ? this.menuIndex + (this.menuItems.length - 1) : this.menuIndex - 1;
@@ -565,7 +564,7 @@ public final class GameCanvas2 extends Canvas {
 				--this.currentPage;
 			}
 			break;
-		case 2:
+		case LEFT:
 			if (this.object.screen == 99999) {
 				// letterIndex cycles through 0..25 in both directions.
 				this.letterIndex = this.letterIndex <= 0 ? this.letterIndex + 25 : this.letterIndex - 1;
@@ -575,11 +574,9 @@ public final class GameCanvas2 extends Canvas {
 				this.volumeControl.setLevel(this.volume * 20);
 			}
 			break;
-		case 3:
-		case 4:
 		default:
 			// left soft key or '*'
-			if (keyCode == -21 || keyCode == 42 || keyCode == 21 || keyCode == -6) {
+			if (keyCode == -21 || keyCode == KEY_STAR || keyCode == 21 || keyCode == -6) {
 				if (this.object.screen == 11) {
 					this.submitScore = true;
 					this.object.display.setCurrent(this.object.submitCanvas);
@@ -595,7 +592,7 @@ public final class GameCanvas2 extends Canvas {
 			}
 
 			// right soft key or '#'
-			if (keyCode == -22 || keyCode == 35 || keyCode == 22 || keyCode == -7) {
+			if (keyCode == -22 || keyCode == KEY_POUND || keyCode == 22 || keyCode == -7) {
 				// On the info screens, the right key returns to the main menu.
 				if (this.object.screen != 24 && this.object.screen != 21 && this.object.screen != 23 && this.object.screen != 25 && this.object.screen != 255) {
 					// Declining sound on the opening prompt marks it off and moves on to the
@@ -618,7 +615,7 @@ public final class GameCanvas2 extends Canvas {
 				}
 			}
 			break;
-		case 5:
+		case RIGHT:
 			if (this.object.screen == 99999) {
 				this.letterIndex = this.letterIndex >= 25 ? 0 : this.letterIndex + 1;
 				this.entryIndex = 0;
@@ -627,7 +624,7 @@ public final class GameCanvas2 extends Canvas {
 				this.volumeControl.setLevel(this.volume * 20);
 			}
 			break;
-		case 6:
+		case DOWN:
 			if (this.object.screen == 2) {
 				this.menuIndex = this.menuIndex >= this.menuItems.length - 1 ? 0 : this.menuIndex + 1;
 			} else if (this.object.screen == 100) {
@@ -648,7 +645,7 @@ public final class GameCanvas2 extends Canvas {
 				++this.currentPage;
 			}
 			break;
-		case 8:
+		case FIRE:
 			// State 9 is handled apart: FIRE there goes to the score submission prompt (13).
 			if (this.object.screen != 10 && this.object.screen != 7 && this.object.screen != 13 && this.object.screen != 11 && this.object.screen != 9) {
 				this.handleAction();
