@@ -165,9 +165,7 @@ public final class GameCanvas2 extends Canvas {
 		case 0:
 			graphics.setColor(255, 255, 255);
 			graphics.fillRect(0, 0, this.object.screenWidth, 320);
-			// Anchor 3 centres the image on the point. Elsewhere, 20 is top-left, 17 top-centre
-			// and 24 top-right.
-			graphics.drawImage(this.loadingImage, this.object.screenWidth / 2, this.object.screenHeight / 2, 3);
+			graphics.drawImage(this.loadingImage, this.object.screenWidth / 2, this.object.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			graphics.setColor(255, 255, 255);
 			graphics.fillRect(this.object.screenWidth / 2 - 60, this.object.screenHeight - 20, 120, 10);
 			graphics.setColor(255, 0, 0);
@@ -191,7 +189,7 @@ public final class GameCanvas2 extends Canvas {
 				}
 			}
 
-			graphics.drawImage(this.introImage, 0, 0, 20);
+			graphics.drawImage(this.introImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			break;
 		case 2:
 			if (this.object.soundOff == 0) {
@@ -201,46 +199,46 @@ public final class GameCanvas2 extends Canvas {
 				}
 			}
 
-			graphics.drawImage(this.menuBackground, 0, 0, 20);
+			graphics.drawImage(this.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 			// Rows are 22 pixels apart starting at y=75, and the highlighted row uses
 			// buttonImages[1].
 			for (int item = 0; item < this.menuItems.length; ++item) {
 				if (item != this.menuIndex) {
-					graphics.drawImage(this.buttonImages[0], 13, 75 + item * 22, 20);
+					graphics.drawImage(this.buttonImages[0], 13, 75 + item * 22, Graphics.TOP | Graphics.LEFT);
 				} else {
-					graphics.drawImage(this.buttonImages[1], 13, 75 + item * 22, 20);
+					graphics.drawImage(this.buttonImages[1], 13, 75 + item * 22, Graphics.TOP | Graphics.LEFT);
 				}
 
 				this.object.textFont.setStyle(2);
-				this.object.textFont.drawString(graphics, this.menuItems[item], 30, 75 + item * 22 + 4, 20);
+				this.object.textFont.drawString(graphics, this.menuItems[item], 30, 75 + item * 22 + 4, Graphics.TOP | Graphics.LEFT);
 			}
 
 			// volume bar next to the "Sound" entry
 			if (this.object.soundOff == 0 && this.menuIndex == 2) {
-				graphics.drawImage(this.volumeOffImage, 95, 75 + 22 * this.menuIndex + 2, 20);
+				graphics.drawImage(this.volumeOffImage, 95, 75 + 22 * this.menuIndex + 2, Graphics.TOP | Graphics.LEFT);
 				// The clip reveals 5 pixels of the filled bar per volume step, from 0 to 25 pixels
 				// for volume 0..5.
 				graphics.setClip(104, 75 + 22 * this.menuIndex + 2 + 1, 5 * this.volume, 15);
-				graphics.drawImage(this.volumeOnImage, 104, 75 + 22 * this.menuIndex + 2 + 1, 20);
+				graphics.drawImage(this.volumeOnImage, 104, 75 + 22 * this.menuIndex + 2 + 1, Graphics.TOP | Graphics.LEFT);
 				graphics.setClip(0, 0, 320, 320);
 			}
 			break;
 		case 9:
-			graphics.drawImage(this.menuBackground, 0, 0, 20);
+			graphics.drawImage(this.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
 			break;
 		case 13:
 			graphics.setColor(0, 0, 0);
 			graphics.fillRect(0, 0, this.object.screenWidth, this.object.screenHeight);
-			graphics.drawImage(this.menuBackground, 0, 0, 20);
+			graphics.drawImage(this.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
 			this.textLines = new String[] { "Submit your score", "to compete with", "gamers from all", "around the globe",
 							"(This feature", "will depend on", "carrier networks", "and handset", "compatibility.)" };
 			this.drawPagedText(graphics, this.textLines, this.object.screenWidth / 2, 70, 9, 15, 2);
 			graphics.setColor(0, 0, 0);
 			graphics.fillRect(0, this.object.screenHeight - 15, this.object.screenWidth, 15);
 			this.object.textFont.setStyle(1);
-			this.object.textFont.drawString(graphics, "Yes(*)", 5, this.object.screenHeight - 15 + 1, 20);
-			this.object.textFont.drawString(graphics, "No(#)", this.object.screenWidth - 5, this.object.screenHeight - 15 + 1, 24);
+			this.object.textFont.drawString(graphics, "Yes(*)", 5, this.object.screenHeight - 15 + 1, Graphics.TOP | Graphics.LEFT);
+			this.object.textFont.drawString(graphics, "No(#)", this.object.screenWidth - 5, this.object.screenHeight - 15 + 1, Graphics.TOP | Graphics.RIGHT);
 			break;
 		case 15:
 			// Reloads the menu assets without releasing them first, relabels the first entry
@@ -311,7 +309,7 @@ public final class GameCanvas2 extends Canvas {
 					}
 				}
 
-				graphics.drawImage(this.menuBackground, 0, 0, 20);
+				graphics.drawImage(this.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
 				this.textLines = new String[] { "At what point do you go from", "being a daredevil to sheer",
 								"insane? With Wingman you", "cross that point when its",
 								"not the wind beneath your", "wings that soars you to new",
@@ -323,7 +321,7 @@ public final class GameCanvas2 extends Canvas {
 				graphics.setColor(0, 0, 0);
 				graphics.fillRect(0, this.object.screenHeight - 15, this.object.screenWidth, 15);
 				this.object.textFont.setStyle(1);
-				this.object.textFont.drawString(graphics, "Next(#)", this.object.screenWidth - 5, this.object.screenHeight - 15 + 1, 24);
+				this.object.textFont.drawString(graphics, "Next(#)", this.object.screenWidth - 5, this.object.screenHeight - 15 + 1, Graphics.TOP | Graphics.RIGHT);
 				this.drawPagedText(graphics, this.textLines, this.object.screenWidth / 2, 60, 16, 15, 2);
 			} else {
 				// With skipStory set the story is bypassed and the game screen is shown directly.
@@ -339,14 +337,14 @@ public final class GameCanvas2 extends Canvas {
 				}
 			}
 
-			graphics.drawImage(this.menuBackground, 0, 0, 20);
+			graphics.drawImage(this.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
 			this.object.textFont.setStyle(2);
-			graphics.drawImage(this.buttonImages[1], this.object.screenWidth / 2, 70, 17);
-			this.object.textFont.drawString(graphics, this.menuItems[1], this.object.screenWidth / 2, 74, 17);
+			graphics.drawImage(this.buttonImages[1], this.object.screenWidth / 2, 70, Graphics.TOP | Graphics.HCENTER);
+			this.object.textFont.drawString(graphics, this.menuItems[1], this.object.screenWidth / 2, 74, Graphics.TOP | Graphics.HCENTER);
 			graphics.setColor(0, 0, 0);
 			graphics.fillRect(0, this.object.screenHeight - 15, this.object.screenWidth, 15);
 			this.object.textFont.setStyle(1);
-			this.object.textFont.drawString(graphics, "Back(#)", this.object.screenWidth, this.object.screenHeight - 15 + 1, 24);
+			this.object.textFont.drawString(graphics, "Back(#)", this.object.screenWidth, this.object.screenHeight - 15 + 1, Graphics.TOP | Graphics.RIGHT);
 			this.textLines = new String[] { "The objective of the game", "is to travel as far as", "possible on your jet wings.",
 							"Press 5 to climb higher,", "but you also expend your", "fuel in doing so. Gravity",
 							"brings you down automatically.", "Collect bonus points and", "fuel along the way to",
@@ -361,20 +359,20 @@ public final class GameCanvas2 extends Canvas {
 				}
 			}
 
-			graphics.drawImage(this.menuBackground, 0, 0, 20);
+			graphics.drawImage(this.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
 			this.object.textFont.setStyle(2);
-			graphics.drawImage(this.buttonImages[1], this.object.screenWidth / 2, 70, 17);
-			this.object.textFont.drawString(graphics, this.menuItems[3], this.object.screenWidth / 2, 74, 17);
+			graphics.drawImage(this.buttonImages[1], this.object.screenWidth / 2, 70, Graphics.TOP | Graphics.HCENTER);
+			this.object.textFont.drawString(graphics, this.menuItems[3], this.object.screenWidth / 2, 74, Graphics.TOP | Graphics.HCENTER);
 			int rowY = 130;
 			this.object.textFont.setStyle(2);
-			this.object.textFont.drawString(graphics, "Rank", 40, 110, 20);
-			this.object.textFont.drawString(graphics, "Score", this.object.screenWidth / 2, 110, 20);
+			this.object.textFont.drawString(graphics, "Rank", 40, 110, Graphics.TOP | Graphics.LEFT);
+			this.object.textFont.drawString(graphics, "Score", this.object.screenWidth / 2, 110, Graphics.TOP | Graphics.LEFT);
 
 			// Stops at length-1, so the Top Score screen lists only the first five slots and the
 			// sixth stays hidden.
 			for (int rank = 0; rank < this.scores.length - 1; ++rank) {
-				this.object.textFont.drawString(graphics, new StringBuffer().append("").append(rank + 1).toString(), 40, rowY + 3, 20);
-				this.object.textFont.drawString(graphics, new StringBuffer().append("").append(this.scores[rank]).toString(), this.object.screenWidth / 2, rowY + 3, 20);
+				this.object.textFont.drawString(graphics, new StringBuffer().append("").append(rank + 1).toString(), 40, rowY + 3, Graphics.TOP | Graphics.LEFT);
+				this.object.textFont.drawString(graphics, new StringBuffer().append("").append(this.scores[rank]).toString(), this.object.screenWidth / 2, rowY + 3, Graphics.TOP | Graphics.LEFT);
 				graphics.setColor(0, 0, 0);
 				graphics.drawLine(30, rowY - 2, this.object.screenWidth - 30, rowY - 2);
 				rowY += 20;
@@ -383,7 +381,7 @@ public final class GameCanvas2 extends Canvas {
 			graphics.setColor(0, 0, 0);
 			graphics.fillRect(0, this.object.screenHeight - 15, this.object.screenWidth, 15);
 			this.object.textFont.setStyle(1);
-			this.object.textFont.drawString(graphics, "Back(#)", this.object.screenWidth, this.object.screenHeight - 15 + 1, 24);
+			this.object.textFont.drawString(graphics, "Back(#)", this.object.screenWidth, this.object.screenHeight - 15 + 1, Graphics.TOP | Graphics.RIGHT);
 			break;
 		case 24:
 			if (this.object.soundOff == 0) {
@@ -393,24 +391,24 @@ public final class GameCanvas2 extends Canvas {
 				}
 			}
 
-			graphics.drawImage(this.menuBackground, 0, 0, 20);
+			graphics.drawImage(this.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
 			this.object.textFont.setStyle(2);
-			graphics.drawImage(this.buttonImages[1], this.object.screenWidth / 2, 70, 17);
-			this.object.textFont.drawString(graphics, this.menuItems[4], this.object.screenWidth / 2, 74, 17);
+			graphics.drawImage(this.buttonImages[1], this.object.screenWidth / 2, 70, Graphics.TOP | Graphics.HCENTER);
+			this.object.textFont.drawString(graphics, this.menuItems[4], this.object.screenWidth / 2, 74, Graphics.TOP | Graphics.HCENTER);
 			this.textLines = new String[] { "Retrieval of", "Global Scorecard", "will depend on", "carrier networks",
 							"and handset", "compatibility" };
 			this.drawPagedText(graphics, this.textLines, this.object.screenWidth / 2, 130, 10, 15, 2);
 			graphics.setColor(0, 0, 0);
 			graphics.fillRect(0, this.object.screenHeight - 15, this.object.screenWidth, 15);
 			this.object.textFont.setStyle(1);
-			this.object.textFont.drawString(graphics, "Continue(*)", 5, this.object.screenHeight - 15 + 1, 20);
-			this.object.textFont.drawString(graphics, "Back(#)", this.object.screenWidth - 5, this.object.screenHeight - 15 + 1, 24);
+			this.object.textFont.drawString(graphics, "Continue(*)", 5, this.object.screenHeight - 15 + 1, Graphics.TOP | Graphics.LEFT);
+			this.object.textFont.drawString(graphics, "Back(#)", this.object.screenWidth - 5, this.object.screenHeight - 15 + 1, Graphics.TOP | Graphics.RIGHT);
 			break;
 		case 25:
-			graphics.drawImage(this.menuBackground, 0, 0, 20);
+			graphics.drawImage(this.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
 			this.object.textFont.setStyle(2);
-			graphics.drawImage(this.buttonImages[1], this.object.screenWidth / 2, 70, 17);
-			this.object.textFont.drawString(graphics, this.menuItems[5], this.object.screenWidth / 2, 74, 17);
+			graphics.drawImage(this.buttonImages[1], this.object.screenWidth / 2, 70, Graphics.TOP | Graphics.HCENTER);
+			this.object.textFont.drawString(graphics, this.menuItems[5], this.object.screenWidth / 2, 74, Graphics.TOP | Graphics.HCENTER);
 			this.textLines = new String[] { "Did you know that Fugu", "is a fatal delicacy?", "Now experience the",
 							"same heart pounding", "but yet deliciously", "prepared menu of games", "@ www.acmemobile.example.",
 							"What are you waiting", "for? Get Hooked!" };
@@ -418,7 +416,7 @@ public final class GameCanvas2 extends Canvas {
 			graphics.setColor(0, 0, 0);
 			graphics.fillRect(0, this.object.screenHeight - 15, this.object.screenWidth, 15);
 			this.object.textFont.setStyle(1);
-			this.object.textFont.drawString(graphics, "Back(#)", this.object.screenWidth, this.object.screenHeight - 15 + 1, 24);
+			this.object.textFont.drawString(graphics, "Back(#)", this.object.screenWidth, this.object.screenHeight - 15 + 1, Graphics.TOP | Graphics.RIGHT);
 			break;
 		case 26:
 			if (this.object.soundOff == 0) {
@@ -434,12 +432,12 @@ public final class GameCanvas2 extends Canvas {
 		case 101:
 			graphics.setColor(255, 255, 255);
 			graphics.fillRect(0, 0, this.object.screenWidth, 320);
-			graphics.drawImage(this.soundImage, this.object.screenWidth / 2, this.object.screenHeight / 2, 3);
+			graphics.drawImage(this.soundImage, this.object.screenWidth / 2, this.object.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			graphics.setColor(0, 0, 0);
 			graphics.fillRect(0, this.object.screenHeight - 15, this.object.screenWidth, 15);
 			this.object.textFont.setStyle(1);
-			this.object.textFont.drawString(graphics, "Yes(*)", 5, this.object.screenHeight - 15 + 1, 20);
-			this.object.textFont.drawString(graphics, "No(#)", this.object.screenWidth - 5, this.object.screenHeight - 15 + 1, 24);
+			this.object.textFont.drawString(graphics, "Yes(*)", 5, this.object.screenHeight - 15 + 1, Graphics.TOP | Graphics.LEFT);
+			this.object.textFont.drawString(graphics, "No(#)", this.object.screenWidth - 5, this.object.screenHeight - 15 + 1, Graphics.TOP | Graphics.RIGHT);
 			break;
 		case 255:
 			if (this.object.soundOff == 0) {
@@ -449,16 +447,16 @@ public final class GameCanvas2 extends Canvas {
 				}
 			}
 
-			graphics.drawImage(this.menuBackground, 0, 0, 20);
+			graphics.drawImage(this.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
 			this.object.textFont.setStyle(2);
-			graphics.drawImage(this.buttonImages[1], this.object.screenWidth / 2, 70, 17);
-			this.object.textFont.drawString(graphics, this.menuItems[4], this.object.screenWidth / 2, 74, 17);
+			graphics.drawImage(this.buttonImages[1], this.object.screenWidth / 2, 70, Graphics.TOP | Graphics.HCENTER);
+			this.object.textFont.drawString(graphics, this.menuItems[4], this.object.screenWidth / 2, 74, Graphics.TOP | Graphics.HCENTER);
 			int lineY = 130;
 
 			// Shows five entries starting at scrollOffset. Since scrollOffset stays within 0..5,
 			// the highest index read is 9, the last slot of the ten-entry array.
 			for (int row = 0; row < 5; ++row) {
-				this.object.textFont.drawString(graphics, new StringBuffer().append("").append(this.globalScores[row + this.scrollOffset]).toString(), 40, lineY + 3, 20);
+				this.object.textFont.drawString(graphics, new StringBuffer().append("").append(this.globalScores[row + this.scrollOffset]).toString(), 40, lineY + 3, Graphics.TOP | Graphics.LEFT);
 				graphics.setColor(0, 0, 0);
 				graphics.drawLine(30, lineY - 2, this.object.screenWidth - 30, lineY - 2);
 				lineY += 20;
@@ -467,18 +465,18 @@ public final class GameCanvas2 extends Canvas {
 			graphics.setColor(0, 0, 0);
 			graphics.fillRect(0, this.object.screenHeight - 15, this.object.screenWidth, 15);
 			this.object.textFont.setStyle(1);
-			this.object.textFont.drawString(graphics, "Back(#)", this.object.screenWidth - 5, this.object.screenHeight - 15 + 1, 24);
+			this.object.textFont.drawString(graphics, "Back(#)", this.object.screenWidth - 5, this.object.screenHeight - 15 + 1, Graphics.TOP | Graphics.RIGHT);
 			this.object.pagerFont.setStyle(1);
 			if (this.scrollOffset > 0) {
-				this.object.pagerFont.drawString(graphics, "{", this.object.screenWidth / 2, this.object.screenHeight - 12, 17);
+				this.object.pagerFont.drawString(graphics, "{", this.object.screenWidth / 2, this.object.screenHeight - 12, Graphics.TOP | Graphics.HCENTER);
 			}
 
 			if (this.scrollOffset < 5) {
-				this.object.pagerFont.drawString(graphics, "}", this.object.screenWidth / 2, this.object.screenHeight - 12, 17);
+				this.object.pagerFont.drawString(graphics, "}", this.object.screenWidth / 2, this.object.screenHeight - 12, Graphics.TOP | Graphics.HCENTER);
 			}
 			break;
 		case 910:
-			graphics.drawImage(this.menuBackground, 0, 0, 20);
+			graphics.drawImage(this.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
 			break;
 		case 999:
 			this.drawLoading(graphics);
@@ -487,7 +485,7 @@ public final class GameCanvas2 extends Canvas {
 			graphics.setColor(0, 0, 0);
 			graphics.fillRect(0, 0, this.object.screenWidth, this.object.screenHeight);
 			graphics.setColor(255, 255, 255);
-			graphics.drawString("LOADING...", this.object.screenWidth / 2, this.object.screenHeight / 2 - 15, 17);
+			graphics.drawString("LOADING...", this.object.screenWidth / 2, this.object.screenHeight / 2 - 15, Graphics.TOP | Graphics.HCENTER);
 			if (this.object.soundOff == 0) {
 				try {
 					this.player.stop();
@@ -798,7 +796,7 @@ public final class GameCanvas2 extends Canvas {
 		graphics.setColor(0, 0, 0);
 		graphics.fillRect(0, 0, this.object.screenWidth, this.object.screenHeight);
 		graphics.setColor(255, 255, 255);
-		graphics.drawString("LOADING...", this.object.screenWidth / 2, this.object.screenHeight / 2 - 15, 17);
+		graphics.drawString("LOADING...", this.object.screenWidth / 2, this.object.screenHeight / 2 - 15, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	/**
@@ -829,7 +827,7 @@ public final class GameCanvas2 extends Canvas {
 		// Draws lines (currentPage-1)*linesPerPage up to the page end, 15 pixels apart. With 10
 		// lines at 9 per page, page 2 shows only line 9.
 		for (int line = this.currentPage * linesPerPage - linesPerPage; line < this.currentPage * linesPerPage; ++line) {
-			this.object.textFont.drawString(graphics, lines[line], x, y + (line - this.currentPage * linesPerPage + linesPerPage) * 15, 17);
+			this.object.textFont.drawString(graphics, lines[line], x, y + (line - this.currentPage * linesPerPage + linesPerPage) * 15, Graphics.TOP | Graphics.HCENTER);
 			// Jumping the index to 100 ends the loop after the final line, so a short last page
 			// does not read past the array. This holds while currentPage*linesPerPage stays at or
 			// below 101.
@@ -840,12 +838,12 @@ public final class GameCanvas2 extends Canvas {
 
 		this.object.pagerFont.setStyle(1);
 		if (this.currentPage == 1 && this.pageCount != 1) {
-			this.object.pagerFont.drawString(graphics, "}", x, this.object.screenHeight - 12, 17);
+			this.object.pagerFont.drawString(graphics, "}", x, this.object.screenHeight - 12, Graphics.TOP | Graphics.HCENTER);
 		} else if (this.currentPage == this.pageCount && this.pageCount != 1) {
-			this.object.pagerFont.drawString(graphics, "{", x, this.object.screenHeight - 12, 17);
+			this.object.pagerFont.drawString(graphics, "{", x, this.object.screenHeight - 12, Graphics.TOP | Graphics.HCENTER);
 		} else if (this.pageCount > 1) {
-			this.object.pagerFont.drawString(graphics, "}", x, this.object.screenHeight - 12, 17);
-			this.object.pagerFont.drawString(graphics, "{", x, this.object.screenHeight - 12, 17);
+			this.object.pagerFont.drawString(graphics, "}", x, this.object.screenHeight - 12, Graphics.TOP | Graphics.HCENTER);
+			this.object.pagerFont.drawString(graphics, "{", x, this.object.screenHeight - 12, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 
