@@ -121,7 +121,7 @@ public final class GameCanvas2 extends Canvas {
 		try {
 			screen.loadImages();
 		} catch (Exception exception) {
-			System.out.println(new StringBuffer().append("Error in image loading").append(exception).toString());
+			System.out.println("Error in image loading" + exception);
 		}
 
 		screen.imagesLoaded = true;
@@ -130,7 +130,7 @@ public final class GameCanvas2 extends Canvas {
 			this.buttonImages = new Image[2];
 
 			for (int index = 0; index < this.buttonImages.length; ++index) {
-				this.buttonImages[index] = Image.createImage(new StringBuffer().append("/mbtn").append(index).append(".png").toString());
+				this.buttonImages[index] = Image.createImage("/mbtn" + index + ".png");
 			}
 
 			this.volumeOnImage = Image.createImage("/vol1.png");
@@ -371,8 +371,8 @@ public final class GameCanvas2 extends Canvas {
 			// Stops at length-1, so the Top Score screen lists only the first five slots and the
 			// sixth stays hidden.
 			for (int rank = 0; rank < this.scores.length - 1; ++rank) {
-				this.object.textFont.drawString(graphics, new StringBuffer().append("").append(rank + 1).toString(), 40, rowY + 3, Graphics.TOP | Graphics.LEFT);
-				this.object.textFont.drawString(graphics, new StringBuffer().append("").append(this.scores[rank]).toString(), this.object.screenWidth / 2, rowY + 3, Graphics.TOP | Graphics.LEFT);
+				this.object.textFont.drawString(graphics, "" + (rank + 1), 40, rowY + 3, Graphics.TOP | Graphics.LEFT);
+				this.object.textFont.drawString(graphics, "" + this.scores[rank], this.object.screenWidth / 2, rowY + 3, Graphics.TOP | Graphics.LEFT);
 				graphics.setColor(0, 0, 0);
 				graphics.drawLine(30, rowY - 2, this.object.screenWidth - 30, rowY - 2);
 				rowY += 20;
@@ -456,7 +456,7 @@ public final class GameCanvas2 extends Canvas {
 			// Shows five entries starting at scrollOffset. Since scrollOffset stays within 0..5,
 			// the highest index read is 9, the last slot of the ten-entry array.
 			for (int row = 0; row < 5; ++row) {
-				this.object.textFont.drawString(graphics, new StringBuffer().append("").append(this.globalScores[row + this.scrollOffset]).toString(), 40, lineY + 3, Graphics.TOP | Graphics.LEFT);
+				this.object.textFont.drawString(graphics, "" + this.globalScores[row + this.scrollOffset], 40, lineY + 3, Graphics.TOP | Graphics.LEFT);
 				graphics.setColor(0, 0, 0);
 				graphics.drawLine(30, lineY - 2, this.object.screenWidth - 30, lineY - 2);
 				lineY += 20;
@@ -901,8 +901,8 @@ public final class GameCanvas2 extends Canvas {
 			}
 
 			this.response = "";
-			this.url = new StringBuffer().append("http://www.acmemobile.example/backend/globalhighscore1.asp?game=WingMan&name=")
-					.append(encodeParam(this.userName)).append("&email=").append(encodeParam(this.userEmail)).toString();
+			this.url = "http://www.acmemobile.example/backend/globalhighscore1.asp?game=WingMan&name="
+					+ encodeParam(this.userName) + "&email=" + encodeParam(this.userEmail);
 			this.connection = (HttpConnection) Connector.open(this.url);
 			stream = this.connection.openInputStream();
 			this.connection.getLength();
@@ -912,7 +912,7 @@ public final class GameCanvas2 extends Canvas {
 			while ((read = stream.read()) != -1) {
 				// Each byte becomes one char unchanged, so bytes 128..255 map to U+0080..U+00FF
 				// and multi-byte UTF-8 text is not reassembled.
-				this.response = new StringBuffer().append(this.response).append((char) read).toString();
+				this.response = this.response + (char) read;
 			}
 
 			this.parseResponse();
