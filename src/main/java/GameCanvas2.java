@@ -1,6 +1,5 @@
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.util.Random;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -52,23 +51,7 @@ public final class GameCanvas2 extends Canvas {
 	private VolumeControl volumeControl;
 	private int scrollOffset;
 
-	static {
-		char[] alphabet = { 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M',
-				    'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9' };
-	}
-
 	public GameCanvas2(WingMan object) {
-		new Random();
-		int[] flags = { 1, 1, 1, 1, 1, 1 };
-		String[] spareNames = { "A", "B", "C", "D", "E", "F" };
-		int[] spareScores = { 0, 0, 0, 0, 0, 0 };
-		String[] otherNames = { "A", "B", "C", "D", "E", "F" };
-		int[] otherScores = { 0, 0, 0, 0, 0, 0 };
-		String[] extraNames = { "A", "B", "C", "D", "E", "F" };
-		int[] extraScores = { 0, 0, 0, 0, 0, 0 };
-		String[] letters = { "a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m",
-				     "n", "o", "p", "q", "r", "s", "t",
-				     "u", "v", "w", "x", "y", "z" };
 		this.object = object;
 
 		// A failure here is only printed, so the fields after the failing step stay null.

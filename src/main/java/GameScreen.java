@@ -12,7 +12,6 @@
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
-import java.util.Random;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -137,7 +136,6 @@ public final class GameScreen extends Canvas{
 	static boolean isEndInstanceRunning;
 	
 	public GameScreen(WingMan wingMan) {
-		new Random();
 		this.wingMan = wingMan;
 		try
 		{

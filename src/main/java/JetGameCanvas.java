@@ -1,6 +1,5 @@
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.util.Random;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -71,21 +70,12 @@ public final class JetGameCanvas extends Canvas {
     // never assigned
     private String[] hiscores;
 
-    static {
-        char[] bigChar = {
-            'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L',
-            'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y',
-            'Z', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9'
-        };
-    }
-
     /**
      * Loads only what the loading, sound-prompt and intro screens (0, 101, 1) need. Menu assets
      * come later from loadAssets. A failure is printed and leaves the missing fields null, and
      * screens that use them will then fail when painted.
      */
     public JetGameCanvas(WingMan mid) {
-        new Random();
         volumeLevel = 5;
         playerNames = new String[]{"A", "B", "C", "D", "E", "F"};
         scores = new int[]{0, 0, 0, 0, 0, 0};
@@ -103,11 +93,6 @@ public final class JetGameCanvas extends Canvas {
             "New Game",
             "Main Menu",
             "Exit"
-        };
-        String[] smallChar = {
-            "a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l",
-            "m", "n", "o", "p", "q", "r", "s", "t", "u", "v", "w", "x", "y",
-            "z"
         };
         midlet = mid;
         try {
