@@ -67,9 +67,6 @@ public final class JetGameCanvas extends Canvas {
 
     boolean pendingReturn;
 
-    // never assigned
-    private String[] hiscores;
-
     /**
      * Loads only what the loading, sound-prompt and intro screens (0, 101, 1) need. Menu assets
      * come later from loadAssets. A failure is printed and leaves the missing fields null, and
