@@ -937,7 +937,6 @@ final class GameCanvas extends Canvas {
                             if (gt3.phaseTimer < 15)
                                 gt3.phaseTimer++;
                             else {
-                                gt3.phase = 6;
                                 gt3.phase = 0;
                             }
                             break;
